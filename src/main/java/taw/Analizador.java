@@ -615,7 +615,7 @@ public class Analizador extends Thread{
 			// The informes directory must exist; otherwise createTempFile throws IOException,
 			// which is reported as a connection error.
 			archivoReporte = File.createTempFile("taw", ".htm", 
-			new File(TAWDatos.path + "\\informes"));
+			new File(TAWDatos.path + TAWDatos.dir + "informes"));
 			archivoReporte.deleteOnExit();
 			out = new PrintWriter(new FileOutputStream(archivoReporte), true);
 

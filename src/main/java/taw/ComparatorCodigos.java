@@ -15,8 +15,9 @@ class ComparatorCodigos implements Comparator{
  * último por el último carácter.
  */
     public int compare(Object o1, Object o2){
-	String codigo1=(String) o1;
-	String codigo2=(String) o2;
+	// XmlLoader.ordenarRecomendaciones ordena problemas, que se comparan por su código.
+	String codigo1=(o1 instanceof Problema) ? ((Problema) o1).getCodigo() : (String) o1;
+	String codigo2=(o2 instanceof Problema) ? ((Problema) o2).getCodigo() : (String) o2;
 	// Every code needs a '.', or substring throws. "10.2" sorts after "2.1" because 10-2 is
 	// positive.
 	int uno=Integer.parseInt(codigo1.substring(0, codigo1.indexOf('.')));

@@ -59,9 +59,8 @@ class Configuracion
     {
         try
         {
-            // The path uses backslashes, so it resolves as a Windows path under the working
-            // directory.
-            fichero = System.getProperty("user.dir") + "\\" + "config\\config.cfg";
+            // config.cfg lives in the config folder under the working directory.
+            fichero = TAWDatos.path + TAWDatos.dir + "config" + TAWDatos.dir + "config.cfg";
             DataInputStream dis = new DataInputStream(new FileInputStream(fichero));
             enableProxy = dis.readBoolean();
             proxyHost = dis.readUTF();
@@ -139,6 +138,15 @@ class Configuracion
         {
             return;
         }
+        aplicarConfiguracion();
+    }
+
+    /**
+     * Pone en vigor la identificación y el proxy guardados; el arranque la llama tras
+     * cargarConfiguracion.
+     */
+    static void aplicarConfiguracion()
+    {
         // identificacion indexes httpIdentificacion, so it must be 0 to 2.
         System.setProperty("http.agent", httpIdentificacion[identificacion]);
 

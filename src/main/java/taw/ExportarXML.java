@@ -64,8 +64,8 @@ class ExportarXML extends Thread
         frame.setStatusString(TAWMain.rb.getString("Status.Exportando"));
         pw.println("<?xml version=\"1.0\" encoding=\"ISO-8859-1\" ?>");
         String path = System.getProperty("user.dir");
-        // The DTD is referenced by an absolute Windows path under the working directory.
-        pw.println("<!DOCTYPE informe_xml SYSTEM \"" + path + "\\config\\export.dtd\">");
+        // The DTD is referenced by an absolute path under the working directory.
+        pw.println("<!DOCTYPE informe_xml SYSTEM \"" + path + TAWDatos.dir + "config" + TAWDatos.dir + "export.dtd\">");
         pw.println("<informe fecha=\"" + TAWDatos.dateFormat.format(new Date()) + "\" programa=\"" + TAWMain.rb.getString("Aplicacion.Nombre") + "\" version=\"" + TAWMain.rb.getString("Aplicacion.Version") + "\">");
         Vector codigos = new Vector(TAWDatos.descripciones.keySet());
         if (codigos == null)

@@ -29,7 +29,7 @@ class Resumen {
     datos = getInfoSites(tawTableAnalysis, resumen);
 
     // INICIO
-    File fTmp = File.createTempFile("taw",".htm",new File(TAWDatos.path+"\\informes"));
+    File fTmp = File.createTempFile("taw",".htm",new File(TAWDatos.path+TAWDatos.dir+"informes"));
     // The file is deleted when the JVM exits, so callers must use it before then.
     fTmp.deleteOnExit();
     PrintWriter pw = new PrintWriter(new FileOutputStream(fTmp));

@@ -226,7 +226,7 @@ class TAWInternalFrame extends JInternalFrame implements InternalFrameListener,
         accesible.addActionListener(
                 new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
-                        BrowserControl.displayURL(TAWDatos.path + "/infoTAW/accesible.htm");
+                        BrowserControl.displayURL(TAWDatos.path + "/infoTaw/accesible.htm");
                     }
                 });
         tabla = new TAWInternalTable();
@@ -545,7 +545,9 @@ class TAWInternalFrame extends JInternalFrame implements InternalFrameListener,
         principal.contador--;
         principal.accionNuevo.setEnabled(true);
         principal.accionAbrir.setEnabled(true);
-        TAWMain.internalFrame = null;
+        // The desktop may already have activated the next frame, which then stays the current one.
+        if (TAWMain.internalFrame == this)
+            TAWMain.internalFrame = null;
         if (principal.contador == 0) {
             principal.accionExportar.setEnabled(false);
             principal.accionXML.setEnabled(false);
@@ -939,7 +941,7 @@ class TAWInternalFrame extends JInternalFrame implements InternalFrameListener,
                 try {
                     // The report file is built once per row and reused on later requests.
                     if (infoSite.getInforme() == null) {
-                        infoSite.setInforme(Informe.crearFicheroInforme(TAWDatos.path + "\\informes", "taw", ".htm"));
+                        infoSite.setInforme(Informe.crearFicheroInforme(TAWDatos.path + TAWDatos.dir + "informes", "taw", ".htm"));
                         Informe.imprimirInforme(infoSite.getInforme(), infoSite);
                     }
                     BrowserControl.displayURL(infoSite.getInforme().toString());

@@ -59,7 +59,7 @@ class TAWInternalTable extends JTable
 								// RevisionManual.guardarCambios deletes it.
 								if (iS.getInforme() == null)
 								{
-									iS.setInforme(Informe.crearFicheroInforme(TAWDatos.path + "\\informes", "taw", ".htm"));
+									iS.setInforme(Informe.crearFicheroInforme(TAWDatos.path + TAWDatos.dir + "informes", "taw", ".htm"));
 									Informe.imprimirInforme(iS.getInforme(), iS);
 								}
 
