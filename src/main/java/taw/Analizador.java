@@ -199,6 +199,9 @@ public class Analizador extends Thread{
 	private boolean conecta() {
 		try {
 			conexion = url.openConnection();
+			// HttpURLConnection reads http.agent only once, so a later change in Preferencias is
+			// sent here.
+			conexion.setRequestProperty("User-Agent", System.getProperty("http.agent"));
 			// A null content type throws NullPointerException, which is reported below as a
 			// connection error, the same as an IOException.
 			if(!conexion.getContentType().startsWith("text/html")) {

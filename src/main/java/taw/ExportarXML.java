@@ -3,8 +3,10 @@ package taw;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.lang.reflect.InvocationTargetException;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Hashtable;
@@ -51,7 +53,8 @@ class ExportarXML extends Thread
         PrintWriter pw;
         try
         {
-            pw = new PrintWriter(new FileOutputStream(fichero));
+            // Written in the encoding that the XML declaration names.
+            pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(fichero), StandardCharsets.ISO_8859_1));
         }
         catch (FileNotFoundException fnfe)
         {
@@ -64,8 +67,9 @@ class ExportarXML extends Thread
         frame.setStatusString(TAWMain.rb.getString("Status.Exportando"));
         pw.println("<?xml version=\"1.0\" encoding=\"ISO-8859-1\" ?>");
         String path = System.getProperty("user.dir");
-        // The DTD is referenced by an absolute path under the working directory.
-        pw.println("<!DOCTYPE informe_xml SYSTEM \"" + path + TAWDatos.dir + "config" + TAWDatos.dir + "export.dtd\">");
+        // The DTD is referenced by an absolute path under the working directory, and names the root
+        // element informe.
+        pw.println("<!DOCTYPE informe SYSTEM \"" + path + TAWDatos.dir + "config" + TAWDatos.dir + "export.dtd\">");
         pw.println("<informe fecha=\"" + TAWDatos.dateFormat.format(new Date()) + "\" programa=\"" + TAWMain.rb.getString("Aplicacion.Nombre") + "\" version=\"" + TAWMain.rb.getString("Aplicacion.Version") + "\">");
         Vector codigos = new Vector(TAWDatos.descripciones.keySet());
         if (codigos == null)

@@ -46,6 +46,10 @@ class Escritorio {
                 }
             });
             TAWMain.main(new String[0]);
+            // Los informes de las pruebas parten del detalle por omisión, sea cual sea config.cfg
+            Configuracion.detalle = Informe.LINEA;
+            Configuracion.altDescripcion = false;
+            Configuracion.enableJavascript = false;
             for (Frame f : Frame.getFrames())
                 if (f instanceof TAWMain && f.isVisible())
                     principal = (TAWMain) f;
@@ -116,9 +120,13 @@ class Escritorio {
         return TAWMain.internalFrame;
     }
 
-    /** Analiza url como el usuario: escribe la URL, el nivel y el modo, y pulsa Analizar. */
+    /**
+     * Analiza url como el usuario: escribe la URL, el nivel y el modo, y pulsa Analizar. Los
+     * resultados anteriores se descartan sin preguntar.
+     */
     static void analizar(TAWInternalFrame f, String url, int nivel, int modo) throws Exception {
         enEdt(() -> {
+            f.setModificado(false);
             f.url.getEditor().setItem(url);
             f.nivel.setText(String.valueOf(nivel));
             f.links.setSelectedIndex(modo);
