@@ -55,7 +55,7 @@ class AyudaTest {
             nombradas.add(new File(TAWDatos.path, "infoTaw/info" + codigo + ".htm"));
 
         TAWInternalFrame f = nuevoAnalizador();
-        analizar(f, new File("src/test/resources/sitio/dir/index.html").toURI().toURL().toString(), 0, 0);
+        analizar(f, INDICE, 0, 0);
         String informe = InformesTest.informe(f, 0);
         assertTrue(informe.contains("\\infoTaw\\taw.htm#como\""));
         nombradas.addAll(enlaces(informe, null));

@@ -28,6 +28,8 @@ import javax.swing.SwingUtilities;
  */
 class Escritorio {
     static TAWMain principal;
+    /** La página de prueba con problemas de las tres prioridades, como URL file:. */
+    static final String INDICE = new File("src/test/resources/sitio/dir/index.html").toURI().toString();
     /** Estado con el que la aplicación pidió terminar, o null. */
     static volatile Integer salida;
 

@@ -28,12 +28,9 @@ import org.junit.jupiter.api.io.TempDir;
  * Trabajos 7, 8 y 9: informe de página, revisión manual e informe resumen.
  */
 class InformesTest {
-    static String indice;
-
     @BeforeAll
     static void iniciar() throws Exception {
         arrancar();
-        indice = new File("src/test/resources/sitio/dir/index.html").toURI().toURL().toString();
     }
 
     @AfterEach
@@ -108,7 +105,7 @@ class InformesTest {
     @Test
     void revisionManualRebajaLosManualesYDescartaElInforme() throws Exception {
         TAWInternalFrame f = nuevoAnalizador();
-        analizar(f, indice, 0, 0);
+        analizar(f, INDICE, 0, 0);
         informe(f, 0);
         File anterior = f.tabla.getModelo().getInfoSite(0).getInforme();
         enEdt(() -> boton(f, "Manual").doClick());

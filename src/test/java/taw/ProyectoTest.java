@@ -29,17 +29,14 @@ import org.xml.sax.helpers.DefaultHandler;
  * Trabajos 10 a 13: guardar y abrir proyectos, y exportar a HTML y a XML.
  */
 class ProyectoTest {
-    static String indice;
-
     @BeforeAll
     static void iniciar() throws Exception {
         arrancar();
-        indice = new File("src/test/resources/sitio/dir/index.html").toURI().toURL().toString();
     }
 
     static TAWInternalFrame analizado() throws Exception {
         TAWInternalFrame f = nuevoAnalizador();
-        analizar(f, indice, 0, 0);
+        analizar(f, INDICE, 0, 0);
         enEdt(() -> f.setModificado(true));
         return f;
     }
@@ -56,7 +53,7 @@ class ProyectoTest {
                     .collect(Collectors.toList());
             assertEquals(List.of("datos.", f.tabla.getModelo().getInfoSite(0).getSource().getName()), entradas);
             Vector<?> filas = (Vector<?>) new ObjectInputStream(zip.getInputStream(zip.getEntry("datos."))).readObject();
-            assertEquals(indice, ((InfoSite) filas.get(0)).getUrl());
+            assertEquals(INDICE, ((InfoSite) filas.get(0)).getUrl());
         }
 
         cerrarTodo();
@@ -65,7 +62,7 @@ class ProyectoTest {
         esperar(() -> TAWMain.internalFrame != null && "sitio.taw".equals(TAWMain.internalFrame.getTitle())
                 && TAWMain.internalFrame.tabla.getRowCount() == 1, "proyecto abierto en una ventana nueva");
         TAWInternalFrame g = TAWMain.internalFrame;
-        assertEquals(List.of(indice, "1 / 3", "1 / 8", "2 / 1"), List.of(g.tabla.getValueAt(0, 4),
+        assertEquals(List.of(INDICE, "1 / 3", "1 / 8", "2 / 1"), List.of(g.tabla.getValueAt(0, 4),
                 g.tabla.getValueAt(0, 1), g.tabla.getValueAt(0, 2), g.tabla.getValueAt(0, 3)));
         assertTrue(InformesTest.informe(g, 0).contains("Lineas: 0004"), "el informe usa la copia abierta");
     }
@@ -123,7 +120,7 @@ class ProyectoTest {
                         p.getAttribute("descripcion"));
         }
         Element pagina = (Element) problema.getElementsByTagName("pagina").item(0);
-        assertEquals(indice, pagina.getAttribute("url"));
+        assertEquals(INDICE, pagina.getAttribute("url"));
         Element linea = (Element) pagina.getElementsByTagName("linea").item(0);
         assertEquals("0004", linea.getAttribute("numero"));
         assertEquals("1", linea.getAttribute("ocurrencias"));
