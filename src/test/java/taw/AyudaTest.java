@@ -77,7 +77,7 @@ class AyudaTest {
         List<String> textos = new ArrayList<>();
         for (JLabel l : todos(d, JLabel.class))
             textos.add(l.getText());
-        assertTrue(textos.containsAll(List.of("Test de Accesibilidad Web", "Versión 1.2")), textos.toString());
+        assertTrue(textos.containsAll(List.of(TAWMain.rb.getString("Aplicacion.Nombre"), "Versión 1.2")), textos.toString());
         pulsar(d, "Aceptar");
         esperar(() -> !d.isShowing(), "cierre de Acerca de");
     }
