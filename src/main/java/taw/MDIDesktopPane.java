@@ -11,8 +11,8 @@ import javax.swing.JInternalFrame;
  */
 public class MDIDesktopPane extends JDesktopPane
 {
-	// Desplazamiento entre ventanas consecutivas de la cascada
-	private static final int DESPLAZAMIENTO = 25;
+	// Desplazamiento entre ventanas consecutivas de la cascada y entre analizadores nuevos
+	static final int DESPLAZAMIENTO = 25;
 
 	/**
 	 * Coloca las ventanas no minimizadas en cascada desde la esquina superior izquierda, todas

@@ -244,7 +244,7 @@ public class TAWMain extends JFrame {
         TAWInternalFrame frame = new TAWInternalFrame(this);
         contador++;
         desktop.add(frame);
-        int desplazamiento = 25 * ((contador - 1) % 8);
+        int desplazamiento = MDIDesktopPane.DESPLAZAMIENTO * ((contador - 1) % 8);
         frame.setLocation(desplazamiento, desplazamiento);
         frame.setVisible(true);
         try {

@@ -6,7 +6,6 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -65,6 +64,6 @@ class Servidor {
     }
 
     static long veces(String fin) {
-        return Collections.unmodifiableList(pedidas).stream().filter(p -> p.endsWith(fin)).count();
+        return pedidas.stream().filter(p -> p.endsWith(fin)).count();
     }
 }
