@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Vector;
@@ -49,9 +50,11 @@ public void run()
       if (ze == null)
         throw new InvalidClassException("Fichero no válido");
 
-      // Desserializo.
+      // Desserializo, admitiendo sólo las clases de las filas de la tabla.
       InputStream stream = zipFile.getInputStream(ze);
       ObjectInputStream ois = new ObjectInputStream(stream);
+      ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+        "java.util.Vector;java.util.Hashtable;java.util.Map$Entry;java.lang.Object;java.io.File;taw.InfoSite;taw.Problema;!*"));
       tmp = (Vector)ois.readObject();
 
       // Cargo ficheros.
@@ -103,7 +106,7 @@ public void run()
       borrarStatusBar();
       return;
     }
-    catch (ClassNotFoundException cnfe) // No puede cargar algunos de los objetos serializados
+    catch (ClassNotFoundException | ClassCastException cnfe) // No puede cargar algunos de los objetos serializados
     {
       frame.setEstado(3);
       frame.setStatusString(TAWMain.rb.getString("Error.ProyectoInvalido"));
@@ -116,6 +119,15 @@ public void run()
       frame.setStatusString(TAWMain.rb.getString("Error.ProyectoInvalido"));
       borrarStatusBar();
       return;
+    }
+    finally
+    {
+      try
+      {
+        if (zipFile != null)
+          zipFile.close();
+      }
+      catch (IOException ie) {}
     }
 
     // Carga los datos en la tabla.

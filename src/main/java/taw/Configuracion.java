@@ -7,6 +7,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import javax.swing.JOptionPane;
+
 class Configuracion
 {
     static String fichero;
@@ -57,11 +59,12 @@ class Configuracion
      */
     static void cargarConfiguracion()
     {
+        DataInputStream dis = null;
         try
         {
             // config.cfg lives in the config folder under the working directory.
             fichero = TAWDatos.path + TAWDatos.dir + "config" + TAWDatos.dir + "config.cfg";
-            DataInputStream dis = new DataInputStream(new FileInputStream(fichero));
+            dis = new DataInputStream(new FileInputStream(fichero));
             enableProxy = dis.readBoolean();
             proxyHost = dis.readUTF();
             proxyPort = dis.readUTF();
@@ -79,6 +82,15 @@ class Configuracion
         catch (IOException ioe)
         {
             ioe.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if (dis != null)
+                    dis.close();
+            }
+            catch (IOException ioe) {}
         }
     }
 
@@ -106,9 +118,10 @@ class Configuracion
      */
     static void guardarConfiguracion(Preferencias preferencias)
     {
+        DataOutputStream dos = null;
         try
         {
-            DataOutputStream dos = new DataOutputStream(new FileOutputStream(fichero));
+            dos = new DataOutputStream(new FileOutputStream(fichero));
             enableProxy = preferencias.enableProxy.isSelected();
             dos.writeBoolean(enableProxy);
             proxyHost = preferencias.proxyHost.getText();
@@ -132,11 +145,22 @@ class Configuracion
         catch (FileNotFoundException fnfe)
         {
             // On a write failure the http.agent and proxy properties are left unchanged.
+            JOptionPane.showMessageDialog(preferencias, fnfe.getMessage(), TAWMain.rb.getString("Error.Error"), JOptionPane.ERROR_MESSAGE);
             return;
         }
         catch (IOException ioe)
         {
+            JOptionPane.showMessageDialog(preferencias, ioe.getMessage(), TAWMain.rb.getString("Error.Error"), JOptionPane.ERROR_MESSAGE);
             return;
+        }
+        finally
+        {
+            try
+            {
+                if (dos != null)
+                    dos.close();
+            }
+            catch (IOException ioe) {}
         }
         aplicarConfiguracion();
     }
@@ -150,12 +174,16 @@ class Configuracion
         // identificacion indexes httpIdentificacion, so it must be 0 to 2.
         System.setProperty("http.agent", httpIdentificacion[identificacion]);
 
-        // Proxy properties are only set when enabled, so disabling leaves previously set values in
-        // place.
+        // Proxy properties are set when enabled and cleared when disabled.
         if (enableProxy)
         {
             System.setProperty("http.proxyHost", proxyHost);
             System.setProperty("http.proxyPort", proxyPort);
+        }
+        else
+        {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
         }
     }
 }

@@ -7,6 +7,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import javax.swing.SwingUtilities;
 
@@ -44,8 +46,9 @@ class ExportarHTML extends Thread
         int numeroEstados = datos.getRowCount();
         try
         {
-            // The summary is built as a file and then moved into informes as resumen.html.
-            Resumen.crearResumen(tabla, false).renameTo(new File(directorioInforme, "resumen.html"));
+            // The summary is built as a file and then moved into informes as resumen.html, replacing
+            // an earlier one.
+            Files.move(Resumen.crearResumen(tabla, false).toPath(), new File(directorioInforme, "resumen.html").toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         catch (IOException ioe)
         {
@@ -187,6 +190,19 @@ class ExportarHTML extends Thread
         catch (IOException ioe)
         {
             ioe.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if (in != null)
+                    in.close();
+                if (out != null)
+                    out.close();
+            }
+            catch (IOException ioe)
+            {
+            }
         }
     }
 

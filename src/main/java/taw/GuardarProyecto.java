@@ -41,15 +41,16 @@ class GuardarProyecto extends Thread
         frame.setEstado(7);
         frame.setStatusString(TAWMain.rb.getString("Status.Guardando"));
         frame.setProgreso(0);
+        ZipOutputStream out = null;
+        FileInputStream inputStream = null;
         try
         {
             file.createNewFile();
             FileOutputStream destino = new FileOutputStream(file);
-            ZipOutputStream out = new ZipOutputStream(destino);
+            out = new ZipOutputStream(destino);
             // The first entry holds the serialized row list; each source follows as an entry named
             // after its file.
             ZipEntry entry = new ZipEntry("datos.");
-            FileInputStream inputStream = null;
             out.putNextEntry(entry);
             // The ObjectOutputStream wraps the zip stream, so closing oos at the end also closes
             // the zip.
@@ -80,8 +81,18 @@ class GuardarProyecto extends Thread
         }
         catch (IOException e)
         {
-            // Any IOException shows a dialog and returns to state 3; the partly written file stays
-            // on disk.
+            // Any IOException closes the streams, shows a dialog and returns to state 3; the partly
+            // written file stays on disk.
+            try
+            {
+                if (inputStream != null)
+                    inputStream.close();
+                if (out != null)
+                    out.close();
+            }
+            catch (IOException ioe)
+            {
+            }
             JOptionPane.showMessageDialog(null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
             frame.tabla.getSelectionModel().clearSelection();
             frame.setEstado(3);

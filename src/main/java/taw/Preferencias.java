@@ -257,10 +257,15 @@ class Preferencias extends JDialog implements WindowListener {
 
    public void windowDeactivated(WindowEvent event) { }
 
-   public void windowClosing(WindowEvent event) { }
+   /**
+    * The title-bar close only hides the dialog, so it sets cerrada as cancel does.
+    */
+   public void windowClosing(WindowEvent event) {
+      cerrada = true;
+   }
 
    /**
-    * hide() does not fire this event, so accept and cancel set cerrada themselves.
+    * hide() does not fire this event, so accept, cancel and windowClosing set cerrada themselves.
     */
    public void windowClosed(WindowEvent event) {
       cerrada = true;

@@ -1,10 +1,12 @@
 package taw;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static taw.Escritorio.*;
 
 import java.awt.Dialog;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -58,6 +60,22 @@ class PreferenciasTest {
             assertEquals(String.valueOf(Servidor.puerto), Configuracion.proxyPort);
             assertEquals(Informe.COMPLETO, Configuracion.detalle);
             assertTrue(Configuracion.enableJavascript);
+
+            // Cerrar con el botón de la ventana descarta lo editado
+            menu("Opciones", "Preferencias...");
+            Dialog d2 = dialogo("Preferencias");
+            enEdt(() -> p.proxyHost.setText("descartado"));
+            enEdt(() -> d2.dispatchEvent(new WindowEvent(d2, WindowEvent.WINDOW_CLOSING)));
+            esperar(() -> !d2.isShowing(), "cierre de Preferencias");
+            menu("Opciones", "Preferencias...");
+            Dialog d3 = dialogo("Preferencias");
+            assertEquals("127.0.0.1", p.proxyHost.getText());
+
+            // Sin proxy, las conexiones dejan de pasar por él
+            enEdt(() -> p.enableProxy.setSelected(false));
+            pulsar(d3, "Aceptar");
+            esperar(() -> !d3.isShowing(), "cierre de Preferencias");
+            assertNull(System.getProperty("http.proxyHost"));
         } finally {
             if (previo == null)
                 cfg.delete();

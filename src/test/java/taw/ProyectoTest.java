@@ -5,14 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static taw.Escritorio.*;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Vector;
 import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -76,6 +81,18 @@ class ProyectoTest {
         elegir(malo);
         esperar(() -> f.getStatusString().equals("Fichero inválido o corrupto"), "proyecto inválido");
         assertEquals(0, f.tabla.getRowCount());
+
+        // Un zip con datos. que no son filas de la tabla tampoco se carga
+        File ajeno = dir.resolve("ajeno.taw").toFile();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(ajeno))) {
+            zip.putNextEntry(new ZipEntry("datos."));
+            new ObjectOutputStream(zip).writeObject(new Vector<>(List.of(new Date())));
+        }
+        esperar(() -> f.getStatusString().isEmpty(), "barra de estado borrada");
+        menu("Archivo", "Abrir proyecto...");
+        elegir(ajeno);
+        esperar(() -> f.getStatusString().equals("Fichero inválido o corrupto"), "proyecto ajeno");
+        assertEquals(0, f.tabla.getRowCount());
     }
 
     @Test
@@ -97,7 +114,10 @@ class ProyectoTest {
 
     @Test
     void exportaAXmlValidoSegunSuDtd(@TempDir Path dir) throws Exception {
-        TAWInternalFrame f = analizado();
+        TAWInternalFrame f = nuevoAnalizador();
+        // Una URL con & en su consulta
+        analizar(f, INDICE + "?a=1&b=2", 0, 0);
+        enEdt(() -> f.setModificado(true));
         menu("Archivo", "Exportar a XML...");
         elegir(dir.resolve("informe").toFile());
         esperar(() -> f.getStatusString().equals("Exportado proyecto"), "exportación XML");
@@ -120,7 +140,7 @@ class ProyectoTest {
                         p.getAttribute("descripcion"));
         }
         Element pagina = (Element) problema.getElementsByTagName("pagina").item(0);
-        assertEquals(INDICE, pagina.getAttribute("url"));
+        assertEquals(INDICE + "?a=1&b=2", pagina.getAttribute("url"));
         Element linea = (Element) pagina.getElementsByTagName("linea").item(0);
         assertEquals("0004", linea.getAttribute("numero"));
         assertEquals("1", linea.getAttribute("ocurrencias"));
