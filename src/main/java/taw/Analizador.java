@@ -11,6 +11,7 @@ import gnu.regexp.RESyntax;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -370,7 +371,7 @@ public class Analizador extends Thread{
 				case NO_LINKS:
 					break;
 				case FOLDER:
-				  if(this.url.getFile() != ""){
+				  if(!this.url.getFile().equals("")){
 					String folder = this.url.toString().substring(0, this.url.toString().lastIndexOf('/') + 1 );
 					if (testURL.toString().startsWith(folder) == false )
 						testURL = null;
@@ -613,6 +614,7 @@ public class Analizador extends Thread{
 	    
 		notificarPaginaAnalizando(new AnalizadorEvent(this));
 	
+		InputStream entrada = null;
 		try
 		{
 			// The informes directory must exist; otherwise createTempFile throws IOException,
@@ -632,7 +634,8 @@ public class Analizador extends Thread{
 		String strToken="";
 		String getWhiteSpace= ""; 
 
-		HtmlStreamTokenizer st= new HtmlStreamTokenizer(conexion.getInputStream());
+		entrada = conexion.getInputStream();
+		HtmlStreamTokenizer st= new HtmlStreamTokenizer(entrada);
 		HtmlTag pTag= new HtmlTag();
 		// -1: fin del documento
 		while(st.nextToken() != -1){
@@ -708,6 +711,15 @@ public class Analizador extends Thread{
 			e.printStackTrace();
 			notificarPaginaAnalizando(new AnalizadorEvent(this, AnalizadorEvent.ERROR_CONEXION));
 			return false;
+		}
+		finally {
+			// El informe y la conexión se cierran también cuando la página falla.
+			if (out != null)
+				out.close();
+			try {
+				if (entrada != null)
+					entrada.close();
+			} catch(IOException e) {}
 		}
 		return true;
 	}

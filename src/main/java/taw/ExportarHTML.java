@@ -132,8 +132,8 @@ class ExportarHTML extends Thread
         indice.println("</TABLE></BODY></HTML>");
         indice.flush();
         indice.close();
-        // The second pass copies each row's page source and writes its report; a failed copy is
-        // printed and the report is still written.
+        // The second pass copies each row's page source and writes its report; a failed copy or
+        // report is printed and the export goes on.
         for (int i = 0;i < numeroEstados;i++)
         {
             frame.setStatusString(TAWMain.rb.getString("Status.Exportando") + " " + datos.getInfoSite(i).getUrl());
@@ -155,7 +155,14 @@ class ExportarHTML extends Thread
             {
                 e.printStackTrace();
             }
-            Informe.imprimirInforme(new File(directorioInforme, i + "inf.html"), datos.getInfoSite(i));
+            try
+            {
+                Informe.imprimirInforme(new File(directorioInforme, i + "inf.html"), datos.getInfoSite(i));
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
         }
         frame.setEstado(3);
         frame.clearStatusBar();

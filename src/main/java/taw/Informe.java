@@ -47,7 +47,7 @@ class Informe {
   /**
    * Metodo para el an\u00E1lisis de las etiquetas
    */
-  public static void imprimirInforme(File informe, InfoSite site) {
+  public static void imprimirInforme(File informe, InfoSite site) throws IOException {
     problemas = site.getProblemas();
     Informe.informe = informe;
     detalles = Configuracion.detalle;
@@ -57,7 +57,8 @@ class Informe {
     String url = site.url;
     File source = site.source;
 
-    PrintWriter pw;
+    PrintWriter pw = null;
+    BufferedReader br = null;
     HtmlStreamTokenizer st;
     Object newToken = null;
     Object tokenAntiguo = null;
@@ -70,7 +71,7 @@ class Informe {
 
     try {
       FileReader fr = new FileReader(source);
-      BufferedReader br = new BufferedReader(fr);
+      br = new BufferedReader(fr);
       pw = new PrintWriter(new FileOutputStream(informe));
       st = new HtmlStreamTokenizer(br);  //Accedemos al analizador del codigo HTML
       HtmlTag tag = new HtmlTag();
@@ -154,7 +155,14 @@ class Informe {
           }
           //Redireccion
           if (tipoEtiqueta == 62 && (toPrint.toLowerCase().indexOf("refresh") != -1) && (toPrint.toLowerCase().indexOf("url=") != -1)) {
-            String url_1 = toPrint.substring(toPrint.toLowerCase().indexOf("url=") + 4, toPrint.indexOf("\"", toPrint.toLowerCase().indexOf("url="))).trim();
+            // La dirección acaba en las comillas dobles, en las simples o en el fin de la etiqueta
+            int inicioUrl = toPrint.toLowerCase().indexOf("url=") + 4;
+            int finUrl = toPrint.indexOf("\"", inicioUrl);
+            if (finUrl == -1)
+              finUrl = toPrint.indexOf("'", inicioUrl);
+            if (finUrl == -1)
+              finUrl = toPrint.length() - 1;
+            String url_1 = toPrint.substring(inicioUrl, finUrl).trim();
             toPrint = "<br><br><div class=T_t1><br>Encontrada redirecci\u00f3n a: " + escaparHtml(url_1) + "<br><br></div>";
           }
 
@@ -169,7 +177,7 @@ class Informe {
           }
           //Marco
           if (tipoEtiqueta == 38 && !tag.isEndTag())
-            toPrint = "<br><div class=T_t1>" + escaparHtml(tag.getParam(HtmlTag.P_SRC).toString()) + "</div>";
+            toPrint = "<br><div class=T_t1>" + escaparHtml(tag.getParam(HtmlTag.P_SRC) == null ? "" : tag.getParam(HtmlTag.P_SRC)) + "</div>";
         }
       }  //Fin del while, fin de la lectura del fichero HTML
       pw.print(space);
@@ -182,12 +190,22 @@ class Informe {
     }
     catch (HtmlException ex) {
       ex.printStackTrace();
+      throw new IOException(ex.getMessage());
     }
     catch (java.io.FileNotFoundException e) {
       e.printStackTrace();
+      throw e;
     }
     catch (java.io.IOException e1) {
       e1.printStackTrace();
+      throw e1;
+    }
+    finally {
+      // El lector y el escritor se cierran también cuando falla el informe
+      if (pw != null)
+        pw.close();
+      if (br != null)
+        br.close();
     }
   }
 
@@ -275,7 +293,7 @@ class Informe {
     pw.println("<!--  PROBLEMAS TIPO 3  -->");
     pw.println("<div class=T_texto>");
     pw.println("  <br><br><br>");
-    pw.println("  <a name=2></a>");
+    pw.println("  <a name=3></a>");
     pw.println("  <div class=T_t3>");
     pw.println("    <img src=\"file:///" + TAWDatos.path + "\\imagenes\\3a.gif\" " +
                "alt=\"" + TAWMain.inf.getString("Tipo3.Alt") + "\" title=\"" + TAWMain.inf.getString("Tipo3.Alt") + "\">");

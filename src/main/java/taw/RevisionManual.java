@@ -29,9 +29,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.SwingConstants;
 
 /**
- * Internal frame for manually validating the problems of one table row. Checkbox edits go straight
- * into the Problema objects. The per-priority counts and the table refresh happen only in
- * guardarCambios.
+ * Internal frame for manually validating the problems of one table row. Checkbox edits reach the
+ * Problema objects, the per-priority counts and the table only in guardarCambios.
  */
 public class RevisionManual extends JInternalFrame implements VetoableChangeListener
 {
@@ -315,9 +314,9 @@ public class RevisionManual extends JInternalFrame implements VetoableChangeList
 		}
 
 		/**
-		 * Counts unchecked problems across all codes of this priority. The count is stored after
-		 * each code and keeps accumulating, so the last stored value is the total. For example,
-		 * codes with 2 and 1 unchecked store 2, then 3.
+		 * Stores each checkbox in its Problema and counts unchecked problems across all codes of
+		 * this priority. The count is stored after each code and keeps accumulating, so the last
+		 * stored value is the total. For example, codes with 2 and 1 unchecked store 2, then 3.
 		 */
 		void actualizarProblemas()
 		{
@@ -337,6 +336,7 @@ public class RevisionManual extends JInternalFrame implements VetoableChangeList
 
 						if (c instanceof PanelProblema)
 						{
+							((PanelProblema)c).problema.setValidado(((PanelProblema)c).validar.isSelected());
 							if (!(((PanelProblema)c).validar.isSelected()))
 								contador++;
 						}
@@ -418,8 +418,7 @@ panelManual=next;
 						public void itemStateChanged(ItemEvent e)
 						{
 							// Setting each checkbox fires that checkbox's own listener. So select
-							// all also marks the window modified and updates every Problema in the
-							// group.
+							// all also marks the window modified.
 							for (int i = 0; i < PanelCodigo.this.getComponentCount(); i++)
 							{
 								Component c = PanelCodigo.this.getComponent(i);
@@ -477,7 +476,6 @@ panelManual=prev;
 						public void itemStateChanged(ItemEvent e)
 						{
 							panelManual.revisionManual.modificado = true;
-							problema.setValidado(validar.isSelected());
 						}
 					});
 			}

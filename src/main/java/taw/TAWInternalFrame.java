@@ -507,12 +507,14 @@ class TAWInternalFrame extends JInternalFrame implements InternalFrameListener,
     }
 
     /**
-     * A failure to build the summary is ignored, and no browser is opened.
+     * A failure to build the summary is shown in the status bar, and no browser is opened.
      */
     public void resumen(boolean seleccionadas) {
         try {
             BrowserControl.displayURL(Resumen.crearResumen(tabla,seleccionadas).toString());
-        } catch (IOException ex) {}
+        } catch (IOException ex) {
+            setStatusString(ex.getMessage());
+        }
     }
 
     /**
@@ -867,7 +869,7 @@ class TAWInternalFrame extends JInternalFrame implements InternalFrameListener,
         public AccionReanalizar(TAWInternalFrame owner) {
             this.owner = owner;
             putValue(SMALL_ICON, new ImageIcon("imagenes/refresh24.gif"));
-            putValue(NAME, TAWMain.rb.getString("OpcionReanalizar"));
+            putValue(NAME, TAWMain.rb.getString("OpcionReanalizar.Boton"));
             putValue(SHORT_DESCRIPTION, TAWMain.rb.getString("OpcionReanalizar.Hint"));
             setEnabled(false);
         }
@@ -906,12 +908,15 @@ class TAWInternalFrame extends JInternalFrame implements InternalFrameListener,
                             owner.analizador.listaEnlaces.add(new URL(infoSite.url));
                     } catch (MalformedURLException ex) {
                         ex.printStackTrace();
+                        owner.setEstado(PARADO);
                         return;
                     }
                 }
-                // Nothing is started if every selected row was skipped.
+                // Nothing is started if every selected row was skipped, and the frame stops again.
                 if(owner.analizador!=null)
                     owner.analizador.start();
+                else
+                    owner.setEstado(PARADO);
             }
         }
 
@@ -948,6 +953,10 @@ class TAWInternalFrame extends JInternalFrame implements InternalFrameListener,
                     owner.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    // A report that could not be written is built again on the next request.
+                    infoSite.setInforme(null);
+                    owner.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+                    owner.setStatusString(ex.getMessage());
                 }
             }
         }

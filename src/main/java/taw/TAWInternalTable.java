@@ -72,6 +72,9 @@ class TAWInternalTable extends JTable
 							catch (IOException e1)
 							{
 								e1.printStackTrace();
+								// A report that could not be written is built again on the
+								// next double-click.
+								iS.setInforme(null);
 							}
 							finally
 							{

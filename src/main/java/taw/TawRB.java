@@ -176,7 +176,7 @@ public class TawRB extends ListResourceBundle {
         {"OpcionPlay.Hint", "Analizar"},
         {"OpcionStop", "Parar"},
         {"OpcionStop.Hint", "Parar"},
-        {"OpcionReanalizar", "Reanalizar"},
+        {"OpcionReanalizar.Boton", "Reanalizar"},
         {"OpcionReanalizar.Hint", "Volver a analizar las páginas seleccionadas"},
         {"OpcionInforme", "Informe"},
         {"OpcionInforme.Hint", "Mostrar informes de las páginas seleccionadas"},

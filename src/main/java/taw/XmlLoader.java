@@ -108,6 +108,8 @@ public class XmlLoader extends DefaultHandler {
     
     public void startElement(String namespaceURI, String localName, 
                              String qName, Attributes atts) throws SAXException {
+        // Each element starts with no pending text.
+        aux = "";
     
 //	Si estamos en la etiqueta "etiqueta" cogemos su nombre
         if (qName.equals("etiqueta"))
@@ -161,7 +163,7 @@ public class XmlLoader extends DefaultHandler {
                 if (auxMap == null)
                     auxMap = new Hashtable();
 
-                Vector auxVec2 = (Vector) auxMap.get(rule[PRI]);
+                Vector auxVec2 = (Vector) auxMap.get(rule[COD]);
                 if (auxVec2 == null)
                     auxVec2 = new Vector();
 
@@ -194,14 +196,10 @@ public class XmlLoader extends DefaultHandler {
 //**********************    CHARACTERS    *******************************    
 
     public void characters(char ch[], int start, int length) throws SAXException {
-        // Text arriving at offset 0 of the parser buffer is joined onto the pending text; text at
-        // any other offset replaces it.
-        if (start == 0) {
-            String auxiliar = new String(ch, start, length);
-            aux = aux + auxiliar;
-        }
-        else
-            aux = new String(ch, start, length);
+        // The parser may deliver an element's text in several pieces (at a buffer boundary or an
+        // entity such as &lt;), so every piece is joined onto the pending text.
+        String auxiliar = new String(ch, start, length);
+        aux = aux + auxiliar;
     }
    
 //***********************************************    

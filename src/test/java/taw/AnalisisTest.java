@@ -15,6 +15,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.table.JTableHeader;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -136,9 +137,18 @@ class AnalisisTest {
 
         Files.writeString(pagina, "<html lang=\"es\"><body><img src=\"x.gif\"></body></html>");
         enEdt(() -> f.tabla.setRowSelectionInterval(0, 0));
-        menu("Opciones", "Reanalizar");
+        menu("Opciones", "Reanalizar las URLs seleccionadas");
         esperar(() -> "1 / 2".equals(f.tabla.getValueAt(0, 1)) && f.play.isEnabled(), "reanálisis");
         assertEquals(1, f.tabla.getRowCount());
+
+        // Si la revisión abierta de la fila no se deja cerrar, el analizador sigue parado
+        enEdt(() -> f.tabla.setRowSelectionInterval(0, 0));
+        RevisionManual rm = InformesTest.abrirRevision(f);
+        enEdt(() -> InformesTest.casillas(rm).get(1).doClick());
+        pulsar(f, "Reanalizar");
+        responder("Cambios sin guardar", UIManager.getString("OptionPane.cancelButtonText"));
+        esperar(() -> f.play.isEnabled(), "analizador parado");
+        pulsar(rm, "Aceptar");
     }
 
     static void pulsarCabecera(TAWInternalFrame f, int columna) throws Exception {

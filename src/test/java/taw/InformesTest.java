@@ -18,6 +18,7 @@ import java.util.regex.Pattern;
 
 import javax.swing.JCheckBox;
 import javax.swing.JInternalFrame;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -100,6 +101,15 @@ class InformesTest {
         String completo = informe(f, 2);
         assertEquals(12, veces(completo, "&lt;img src="));
         assertFalse(completo.contains("Hay m\u00e1s lineas..."));
+
+        // Una recarga con comillas simples y un marco sin src no cortan el informe
+        Path marcos = dir.resolve("marcos.html");
+        Files.writeString(marcos, "<html><head><meta http-equiv=\"refresh\" content='5; url=otra.html'></head>\n"
+                + "<frameset><frame></frameset></html>\n");
+        analizar(f, marcos.toUri().toURL().toString(), 0, 0);
+        String conMarcos = informe(f, 0);
+        assertTrue(conMarcos.contains("Encontrada redirecci\u00f3n a: otra.html<br>"));
+        assertTrue(conMarcos.contains("Resultados:"));
     }
 
     @Test
@@ -108,12 +118,10 @@ class InformesTest {
         analizar(f, INDICE, 0, 0);
         informe(f, 0);
         File anterior = f.tabla.getModelo().getInfoSite(0).getInforme();
-        enEdt(() -> boton(f, "Manual").doClick());
-        esperar(() -> ventanaRevision() != null, "revisión manual");
-        RevisionManual rm = ventanaRevision();
+        RevisionManual rm = abrirRevision(f);
         assertEquals(3, rm.tabbedPane.getTabCount());
         assertEquals("Problemas tipo 1", rm.tabbedPane.getTitleAt(0));
-        List<JCheckBox> casillas = todos((RevisionManual.PanelManual) rm.tabbedPane.getComponentAt(0), JCheckBox.class);
+        List<JCheckBox> casillas = casillas(rm);
         // Seleccionar todos de 1.1d, su problema, y los de las dos recomendaciones generales
         assertEquals(6, casillas.size());
         enEdt(() -> casillas.get(1).doClick());
@@ -122,6 +130,25 @@ class InformesTest {
         assertNull(f.tabla.getModelo().getInfoSite(0).getInforme());
         assertFalse(anterior.exists());
         assertFalse(informe(f, 0).contains("1.1d:"), "el problema revisado no vuelve a salir");
+
+        // Lo marcado sin guardar se descarta al cerrar
+        RevisionManual otra = abrirRevision(f);
+        enEdt(() -> casillas(otra).get(3).doClick());
+        pulsar(otra, "Cancelar");
+        responder("Cambios sin guardar", UIManager.getString("OptionPane.noButtonText"));
+        esperar(() -> ventanaRevision() == null, "revisión cerrada");
+        assertFalse(casillas(abrirRevision(f)).get(3).isSelected());
+        assertEquals("1 / 2", f.tabla.getValueAt(0, 1));
+    }
+
+    static RevisionManual abrirRevision(TAWInternalFrame f) throws Exception {
+        enEdt(() -> boton(f, "Manual").doClick());
+        esperar(() -> ventanaRevision() != null, "revisión manual");
+        return ventanaRevision();
+    }
+
+    static List<JCheckBox> casillas(RevisionManual rm) {
+        return todos((RevisionManual.PanelManual) rm.tabbedPane.getComponentAt(0), JCheckBox.class);
     }
 
     static RevisionManual ventanaRevision() {

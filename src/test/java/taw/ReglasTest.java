@@ -65,6 +65,17 @@ class ReglasTest {
         assertEquals(1, TAWDatos.general3M);
     }
 
+    @Test
+    void elTextoDeLasReglasAdmiteEntidades(@TempDir Path dir) throws Exception {
+        Path fichero = dir.resolve("reglas.xml");
+        Files.writeString(fichero, "<reglas><etiqueta nombre=\"IMG\"><regla codigo=\"1.1a\" prioridad=\"1A\" tipo_error=\"-\">"
+                + "<exp_reg>&lt;img\\s.*</exp_reg><descripcion>&lt;img&gt; sin alt &amp; sin título</descripcion></regla></etiqueta></reglas>");
+        XmlLoader cargador = new XmlLoader(fichero.toString());
+        cargador.loadXmlToMemory();
+        assertEquals("<img\\s.*", ((String[]) ((Vector<?>) cargador.getTablaEtiquetas().get("IMG")).get(0))[0]);
+        assertEquals("<img> sin alt & sin título", ((Descripcion) cargador.getTablaDescripciones().get("1.1a")).getDescripcion());
+    }
+
     static Analizador comprobar(String etiqueta, String texto) throws Exception {
         Analizador a = new Analizador("http://127.0.0.1/", 0, Analizador.NO_LINKS, null);
         a.inicializarAnalizador();
