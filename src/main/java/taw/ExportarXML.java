@@ -84,7 +84,7 @@ class ExportarXML extends Thread
             notificarProgreso(i + 1, codigos.size());
             String codigo = codigos.elementAt(i).toString();
             Descripcion descripcion = (Descripcion) TAWDatos.descripciones.get(codigo);
-            pw.println("<problema codigo=\"" + escapar(codigo) + "\" prioridad=\"" + descripcion.getPrioridad() + "\" descripcion=\"" + escapar(descripcion.getDescripcion()) + "\">");
+            pw.println("<problema codigo=\"" + Informe.escaparHtml(codigo) + "\" prioridad=\"" + descripcion.getPrioridad() + "\" descripcion=\"" + Informe.escaparHtml(descripcion.getDescripcion()) + "\">");
             TAWInternalTableModel modeloTabla = (TAWInternalTableModel) tabla.getModel();
             for (int j = 0;j < modeloTabla.getRowCount();j++)
             {
@@ -99,11 +99,11 @@ class ExportarXML extends Thread
                 {
                     // A row with this priority but no problems for this code gets a pagina with
                     // numero 0 and no lines.
-                    pw.println("<pagina url=\"" + escapar(modeloTabla.getInfoSite(j).url) + "\" numero=\"" + 0 + "\">");
+                    pw.println("<pagina url=\"" + Informe.escaparHtml(modeloTabla.getInfoSite(j).url) + "\" numero=\"" + 0 + "\">");
                 }
                 else
                 {
-                    pw.println("<pagina url=\"" + escapar(modeloTabla.getInfoSite(j).url) + "\" problemas=\"" + problemasCodigo.size() + "\">");
+                    pw.println("<pagina url=\"" + Informe.escaparHtml(modeloTabla.getInfoSite(j).url) + "\" problemas=\"" + problemasCodigo.size() + "\">");
                     // Agrupa los problemas consecutivos iguales en una sola linea con sus ocurrencias
                     Problema problemaPrev = (Problema) problemasCodigo.elementAt(0);
                     // Starts at 0 because the first loop pass compares element 0 with itself.
@@ -138,14 +138,6 @@ class ExportarXML extends Thread
         frame.clearStatusBar();
         frame.setStatusString(TAWMain.rb.getString("Status.Exportado"));
         borrarStatusBar();
-    }
-
-    /**
-     * Escapa el texto para el valor de un atributo: a&b da a&amp;b.
-     */
-    static String escapar(String texto)
-    {
-        return texto.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /**

@@ -363,7 +363,7 @@ class Informe {
 
   }
 
-  private static String escaparHtml(String texto) {
+  static String escaparHtml(String texto) {
     StringBuffer sb = new StringBuffer(texto.length());
     for (int i = 0; i < texto.length(); i++) {
       char c = texto.charAt(i);
