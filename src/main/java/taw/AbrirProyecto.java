@@ -37,7 +37,7 @@ public void run()
   {
     Vector tmp;
 
-    frame.setEstado(7);
+    frame.setEstado(TAWInternalFrame.EXTERNO);
     frame.setStatusString(TAWMain.rb.getString("Status.Abriendo"));
 
     // Leo el fichero del proyecto.
@@ -63,7 +63,7 @@ public void run()
         ze = zipFile.getEntry(((InfoSite)tmp.elementAt(i)).getSource().getName());
         if (ze == null)
         {
-          frame.setEstado(3);
+          frame.setEstado(TAWInternalFrame.PARADO);
           frame.setStatusString(TAWMain.rb.getString("Error.ProyectoInvalido"));
           borrarStatusBar();
           return;
@@ -94,28 +94,28 @@ public void run()
     // Controla las posibles excepciones.
     catch (InvalidClassException ivc) // El fichero no está en el formato correcto
     {
-      frame.setEstado(3);
+      frame.setEstado(TAWInternalFrame.PARADO);
       frame.setStatusString(TAWMain.rb.getString("Error.ProyectoInvalido"));
       borrarStatusBar();
       return;
     }
     catch (ZipException zipe) // El fichero zip no es válido
     {
-      frame.setEstado(3);
+      frame.setEstado(TAWInternalFrame.PARADO);
       frame.setStatusString(TAWMain.rb.getString("Error.ProyectoInvalido"));
       borrarStatusBar();
       return;
     }
     catch (ClassNotFoundException | ClassCastException cnfe) // No puede cargar algunos de los objetos serializados
     {
-      frame.setEstado(3);
+      frame.setEstado(TAWInternalFrame.PARADO);
       frame.setStatusString(TAWMain.rb.getString("Error.ProyectoInvalido"));
       borrarStatusBar();
       return;
     }
     catch (IOException ie) // Alguna excepción con los archivos
     {
-      frame.setEstado(3);
+      frame.setEstado(TAWInternalFrame.PARADO);
       frame.setStatusString(TAWMain.rb.getString("Error.ProyectoInvalido"));
       borrarStatusBar();
       return;
@@ -138,7 +138,7 @@ public void run()
     tablemodel.datos = tmp;
     tablemodel.fireTableDataChanged();
 
-    frame.setEstado(3);
+    frame.setEstado(TAWInternalFrame.PARADO);
     frame.clearStatusBar();
     frame.setStatusString(TAWMain.rb.getString("Status.ProyectoCargado"));
     borrarStatusBar();

@@ -85,7 +85,7 @@ public class Analizador extends Thread{
 	private Analizador(URL pURL, int nivel, int seguir){
 		url = pURL;
 		nivelMaximo=nivel;
-		nivelActual=NO_LINKS;
+		nivelActual=0;
 		// Must come after nivelMaximo is assigned: NO_LINKS forces the maximum level back to 0.
 		setSeguirLinks(seguir);
 		listaEnlaces.add(url);
@@ -104,7 +104,7 @@ public class Analizador extends Thread{
             url = "http://"+url;
 		this.url = new URL(url);
 		this.nivelMaximo=nivelMaximo;
-		this.nivelActual=NO_LINKS;
+		this.nivelActual=0;
 		this.setSeguirLinks(seguirLinks);
 		this.listaEnlaces.add(this.url);
 
@@ -637,8 +637,8 @@ public class Analizador extends Thread{
 		entrada = conexion.getInputStream();
 		HtmlStreamTokenizer st= new HtmlStreamTokenizer(entrada);
 		HtmlTag pTag= new HtmlTag();
-		// -1: fin del documento
-		while(st.nextToken() != -1){
+		// TT_EOF: fin del documento
+		while(st.nextToken() != HtmlStreamTokenizer.TT_EOF){
 			 // Lets other threads run while a long page is parsed.
 			 Thread.currentThread().yield();
 		    try {
@@ -647,12 +647,12 @@ public class Analizador extends Thread{
 				out.print(getWhiteSpace);
 				out.print(strToken);
 				getWhiteSpace= st.getWhiteSpace().toString();
-				// -2: texto, -4: comentario, -3: etiqueta
-				if(ttype == -2) 
+				// texto, comentario o etiqueta
+				if(ttype == HtmlStreamTokenizer.TT_TEXT) 
 					strToken= st.getStringValue().toString();
-				if(ttype == -4)
+				if(ttype == HtmlStreamTokenizer.TT_COMMENT)
 					strToken= "<!--"+st.getStringValue()+"-->";
-				if(ttype == -3){
+				if(ttype == HtmlStreamTokenizer.TT_TAG){
 					strToken= "<"+ st.getStringValue() + ">";
 					numEtiqueta++;
 					st.parseTag( st.getStringValue(), pTag);
@@ -667,10 +667,10 @@ public class Analizador extends Thread{
 								comprobarEtiqueta((String[])v.elementAt(i), strToken);
 					}
 					// anota la etiqueta base como fundamental
-					if ( pType == 10 && !pTag.isEndTag() )
+					if ( pType == HtmlTag.T_BASE && !pTag.isEndTag() )
 						base = pTag.getParam("href");
 					// recoge el enlace del objeto nuevo
-					if ( pType == 38 && !pTag.isEndTag()) {
+					if ( pType == HtmlTag.T_FRAME && !pTag.isEndTag()) {
 						
 						// Unlike href links, these are queued whatever the level and without
 						// checking listaNivel for duplicates.
@@ -679,7 +679,7 @@ public class Analizador extends Thread{
 							listaNivel.add(urlLink);
 					}
 					// recoge el enlace de la etiqueta (enlace o area)
-					if ( (pType == 1 || pType == 6) && 
+					if ( (pType == HtmlTag.T_A || pType == HtmlTag.T_AREA) && 
 						 pTag.isEndTag() == false && nivelActual < nivelMaximo ) {
 						URL urlLink = getUrlLink(url, pTag.getParam("href"));
 						if ( (urlLink != null) && (listaVisitados.contains(urlLink) == false)  && 

@@ -106,9 +106,9 @@ class Configuracion
         // none.
         switch(detalle)
         {
-            case 0: preferencias.informeLinea.setSelected(true); break;
-            case 1: preferencias.informeReducido.setSelected(true); break;
-            case 2: preferencias.informeCompleto.setSelected(true); break;
+            case Informe.LINEA: preferencias.informeLinea.setSelected(true); break;
+            case Informe.REDUCIDO: preferencias.informeReducido.setSelected(true); break;
+            case Informe.COMPLETO: preferencias.informeCompleto.setSelected(true); break;
         }
         preferencias.altDescripcion.setSelected(altDescripcion);
     }

@@ -41,8 +41,8 @@ class ExportarHTML extends Thread
 
     public void run()
     {
-        // Every return path sets state 3, the same as a finished export.
-        frame.setEstado(6);
+        // Every return path sets PARADO, the same as a finished export.
+        frame.setEstado(TAWInternalFrame.EXPORTANDO);
         int numeroEstados = datos.getRowCount();
         try
         {
@@ -52,7 +52,7 @@ class ExportarHTML extends Thread
         }
         catch (IOException ioe)
         {
-            frame.setEstado(3);
+            frame.setEstado(TAWInternalFrame.PARADO);
             return;
         }
 
@@ -65,7 +65,7 @@ class ExportarHTML extends Thread
         catch (FileNotFoundException fnfe)
         {
             fnfe.printStackTrace();
-            frame.setEstado(3);
+            frame.setEstado(TAWInternalFrame.PARADO);
             return;
         }
         indice.print("<HTML lang=\"es\"><BODY>");
@@ -164,7 +164,7 @@ class ExportarHTML extends Thread
                 e.printStackTrace();
             }
         }
-        frame.setEstado(3);
+        frame.setEstado(TAWInternalFrame.PARADO);
         frame.clearStatusBar();
         frame.setStatusString(TAWMain.rb.getString("Status.Exportado"));
         borrarStatusBar();

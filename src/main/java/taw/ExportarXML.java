@@ -59,7 +59,7 @@ class ExportarXML extends Thread
         catch (FileNotFoundException fnfe)
         {
             // If the file cannot be opened, the exception message is shown in the status bar.
-            frame.setEstado(3);
+            frame.setEstado(TAWInternalFrame.PARADO);
             frame.clearStatusBar();
             frame.setStatusString(fnfe.getMessage());
             return;
@@ -134,7 +134,7 @@ class ExportarXML extends Thread
         pw.println("</informe>");
         pw.flush();
         pw.close();
-        frame.setEstado(3);
+        frame.setEstado(TAWInternalFrame.PARADO);
         frame.clearStatusBar();
         frame.setStatusString(TAWMain.rb.getString("Status.Exportado"));
         borrarStatusBar();

@@ -38,7 +38,7 @@ class GuardarProyecto extends Thread
 
     void guardarProyecto(File file)
     {
-        frame.setEstado(7);
+        frame.setEstado(TAWInternalFrame.EXTERNO);
         frame.setStatusString(TAWMain.rb.getString("Status.Guardando"));
         frame.setProgreso(0);
         ZipOutputStream out = null;
@@ -81,7 +81,7 @@ class GuardarProyecto extends Thread
         }
         catch (IOException e)
         {
-            // Any IOException closes the streams, shows a dialog and returns to state 3; the partly
+            // Any IOException closes the streams, shows a dialog and returns to PARADO; the partly
             // written file stays on disk.
             try
             {
@@ -95,12 +95,12 @@ class GuardarProyecto extends Thread
             }
             JOptionPane.showMessageDialog(null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
             frame.tabla.getSelectionModel().clearSelection();
-            frame.setEstado(3);
+            frame.setEstado(TAWInternalFrame.PARADO);
             frame.clearStatusBar();
             return;
         }
         frame.tabla.getSelectionModel().clearSelection();
-        frame.setEstado(3);
+        frame.setEstado(TAWInternalFrame.PARADO);
         frame.clearStatusBar();
         frame.setStatusString(TAWMain.rb.getString("Status.ProyectoGuardado"));
         borrarStatusBar();

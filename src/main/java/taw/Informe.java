@@ -76,7 +76,7 @@ class Informe {
       st = new HtmlStreamTokenizer(br);  //Accedemos al analizador del codigo HTML
       HtmlTag tag = new HtmlTag();
 
-      while (st.nextToken() != -1) {
+      while (st.nextToken() != HtmlStreamTokenizer.TT_EOF) {
         int tokenType = st.getTokenType();
         numLinea = st.getLineNumber();
 
@@ -85,21 +85,21 @@ class Informe {
         space = st.getWhiteSpace().toString();
 
         //Texto
-        if (tokenType == -2) {
+        if (tokenType == HtmlStreamTokenizer.TT_TEXT) {
           toPrint = st.getStringValue().toString();
           if (javascriptActivado != 0 && toPrint.indexOf("-->") != -1)
             toPrint = toPrint + "<!-- ";
         }
 
         //Comentario
-        if (tokenType == -4) {
+        if (tokenType == HtmlStreamTokenizer.TT_COMMENT) {
           if (javascriptActivado == 0)
             toPrint = "<!-- " + st.getStringValue() + " -->";
           else toPrint = st.getStringValue().toString();
         }
 
         //Etiqueta
-        if (tokenType == -3) {
+        if (tokenType == HtmlStreamTokenizer.TT_TAG) {
           toPrint = "<" + st.getStringValue() + ">";
           numeroTag++;
           HtmlStreamTokenizer.parseTag(st.getStringValue(), tag);
@@ -114,13 +114,13 @@ class Informe {
           }
 
           //Enlace
-          if (tipoEtiqueta == 10 && !tag.isEndTag()) {
+          if (tipoEtiqueta == HtmlTag.T_BASE && !tag.isEndTag()) {
             url = tag.getParam("href");
             toPrint = "";
           }
 
           //Script
-          if (tipoEtiqueta == 81 && !javascript) {
+          if (tipoEtiqueta == HtmlTag.T_SCRIPT && !javascript) {
             if (!tag.isEndTag()) {
               toPrint = "<!-- javascript desactivado por TAW" + toPrint;
               javascriptActivado = 1;
@@ -131,14 +131,14 @@ class Informe {
           }
 
           //Fin de la cabecera
-          if (tipoEtiqueta == 46 && tag.isEndTag()) {
+          if (tipoEtiqueta == HtmlTag.T_HEAD && tag.isEndTag()) {
             toPrint = "<LINK href=\"file:///" + TAWDatos.path +
                 "\\infoTaw\\css\\default.css\" rel=stylesheet><BASE href=\"" + escaparHtml(String.valueOf(url)) + "\">" + toPrint;
             baseIncluida = 1;
           }
 
           //Inicio del cuerpo
-          if (tipoEtiqueta == 16 && !tag.isEndTag() && inicioInforme == 0) {
+          if (tipoEtiqueta == HtmlTag.T_BODY && !tag.isEndTag() && inicioInforme == 0) {
             if (baseIncluida == 0)
               toPrint = "<HEAD><LINK href=\"file:///" + TAWDatos.path + "\\infoTaw\\css\\default.css\" rel=stylesheet>" +
               "<BASE href=\"" + escaparHtml(String.valueOf(url)) + "\"></HEAD>" + toPrint;
@@ -154,7 +154,7 @@ class Informe {
             inicioInforme = 1;
           }
           //Redireccion
-          if (tipoEtiqueta == 62 && (toPrint.toLowerCase().indexOf("refresh") != -1) && (toPrint.toLowerCase().indexOf("url=") != -1)) {
+          if (tipoEtiqueta == HtmlTag.T_META && (toPrint.toLowerCase().indexOf("refresh") != -1) && (toPrint.toLowerCase().indexOf("url=") != -1)) {
             // La dirección acaba en las comillas dobles, en las simples o en el fin de la etiqueta
             int inicioUrl = toPrint.toLowerCase().indexOf("url=") + 4;
             int finUrl = toPrint.indexOf("\"", inicioUrl);
@@ -167,7 +167,7 @@ class Informe {
           }
 
           //Conjunto de marcos
-          if (tipoEtiqueta == 39) {
+          if (tipoEtiqueta == HtmlTag.T_FRAMESET) {
             if (!tag.isEndTag())
               toPrint =
                   "<br><div class=T_texto>Esta p\u00e1gina contiene marcos. A continuaci\u00f3n se muestran para que puedas verificarlos.<br><br>" +
@@ -176,7 +176,7 @@ class Informe {
               toPrint = "<br><div class=T_texto>&lt;/FRAMESET&gt;</div>";
           }
           //Marco
-          if (tipoEtiqueta == 38 && !tag.isEndTag())
+          if (tipoEtiqueta == HtmlTag.T_FRAME && !tag.isEndTag())
             toPrint = "<br><div class=T_t1>" + escaparHtml(tag.getParam(HtmlTag.P_SRC) == null ? "" : tag.getParam(HtmlTag.P_SRC)) + "</div>";
         }
       }  //Fin del while, fin de la lectura del fichero HTML
@@ -381,23 +381,23 @@ class Informe {
 
   private static void comprobarEtiqueta(String[] referencia, String toPrint, int numeroTag, PrintWriter pw) {
     RE expresion = null;
-    if (referencia[0].indexOf("__") == -1) {
+    if (referencia[TAWDatos.EXP_REG].indexOf("__") == -1) {
       //Si hay que comprobar segun la expresion regular, con esto sale bien
       try {
-        expresion = new RE(referencia[0], RE.REG_ICASE, new RESyntax(RESyntax.RE_SYNTAX_PERL5_S));
+        expresion = new RE(referencia[TAWDatos.EXP_REG], RE.REG_ICASE, new RESyntax(RESyntax.RE_SYNTAX_PERL5_S));
       }
       catch (REException e) {
         System.err.println("REExpresion: " + e);
         return;
       }
       //Si la expresion anterior da true y el campo se pide que no exista, error
-      if ( (!expresion.isMatch(toPrint) && referencia[4].equals("-")) ||
-          (expresion.isMatch(toPrint) && referencia[4].equals("+")))
-        imprimeImagen(pw, new Problema(numLinea, toPrint, numeroTag, referencia[1], referencia[2]));
+      if ( (!expresion.isMatch(toPrint) && referencia[TAWDatos.TIPO_ERROR].equals("-")) ||
+          (expresion.isMatch(toPrint) && referencia[TAWDatos.TIPO_ERROR].equals("+")))
+        imprimeImagen(pw, new Problema(numLinea, toPrint, numeroTag, referencia[TAWDatos.CODIGO], referencia[TAWDatos.PRIORIDAD]));
     }
     else {
       //Se pide que se cumpla una serie de expresiones regulares, y a continuacion una ultima
-      StringTokenizer st = new StringTokenizer(referencia[0], "__");
+      StringTokenizer st = new StringTokenizer(referencia[TAWDatos.EXP_REG], "__");
       //El numero de tokens sera el numero de expresiones a cumplir
       int numeroExpresiones = st.countTokens();
 
@@ -428,9 +428,9 @@ class Informe {
         }
         //La secuencia es terminate_1__....__terminate_k__etiqueta_esperada
         //Si la expresion anterior da true y el campo se pide que no exista, error
-        if ( (!expresion.isMatch(toPrint) && referencia[4].equals("-")) ||
-            (expresion.isMatch(toPrint) && referencia[4].equals("+")))
-          imprimeImagen(pw, new Problema(numLinea, toPrint, numeroTag, referencia[1], referencia[2]));
+        if ( (!expresion.isMatch(toPrint) && referencia[TAWDatos.TIPO_ERROR].equals("-")) ||
+            (expresion.isMatch(toPrint) && referencia[TAWDatos.TIPO_ERROR].equals("+")))
+          imprimeImagen(pw, new Problema(numLinea, toPrint, numeroTag, referencia[TAWDatos.CODIGO], referencia[TAWDatos.PRIORIDAD]));
       }
     }
   }//Fin del metodo comprobarEtiqueta

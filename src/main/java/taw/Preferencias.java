@@ -118,13 +118,13 @@ class Preferencias extends JDialog implements WindowListener {
       informeLinea.setToolTipText(TAWMain.rb.getString("Preferencias.Informe.InformeLinea.Hint"));
       // Each report button carries its index ("0", "1", "2") as action command, so the group's
       // selection can be read back as that string.
-      informeLinea.setActionCommand(String.valueOf(0));
+      informeLinea.setActionCommand(String.valueOf(Informe.LINEA));
       informeReducido = new JRadioButton(TAWMain.rb.getString("Preferencias.Informe.InformeReducido"));
       informeReducido.setToolTipText(TAWMain.rb.getString("Preferencias.Informe.InformeReducido.Hint"));
-      informeReducido.setActionCommand(String.valueOf(1));
+      informeReducido.setActionCommand(String.valueOf(Informe.REDUCIDO));
       informeCompleto = new JRadioButton(TAWMain.rb.getString("Preferencias.Informe.InformeCompleto"));
       informeCompleto.setToolTipText(TAWMain.rb.getString("Preferencias.Informe.InformeCompleto.Hint"));
-      informeCompleto.setActionCommand(String.valueOf(2));
+      informeCompleto.setActionCommand(String.valueOf(Informe.COMPLETO));
 
       grupoInforme.add(informeLinea);
       grupoInforme.add(informeReducido);

@@ -70,7 +70,7 @@ class TAWInternalFrame extends JInternalFrame implements InternalFrameListener,
     /**
      * Starts as PARADO, so only Play is enabled until an analysis begins.
      */
-    private int estado = 3;
+    private int estado = PARADO;
     static final int ANALIZANDO = 1;
     static final int PARANDO = 2;
     static final int PARADO = 3;
@@ -401,13 +401,13 @@ class TAWInternalFrame extends JInternalFrame implements InternalFrameListener,
         switch (JOptionPane.showConfirmDialog(this, TAWMain.rb.getString("OpcionSalir.Parado.Mensaje"),
                 TAWMain.rb.getString("OpcionSalir.Parado.Titulo"),
                 JOptionPane.YES_NO_CANCEL_OPTION)) {
-            case 0:
+            case JOptionPane.YES_OPTION:
                 if (!guardarProyecto())
                     return false;
-            case 1:
+            case JOptionPane.NO_OPTION:
                 break;
-            case 2:
-            case -1:
+            case JOptionPane.CANCEL_OPTION:
+            case JOptionPane.CLOSED_OPTION:
                 return false;
         }
         return true;
@@ -625,10 +625,10 @@ class TAWInternalFrame extends JInternalFrame implements InternalFrameListener,
                                 TAWMain.rb.getString("OpcionSalir.Parando.Mensaje"),
                                 TAWMain.rb.getString("OpcionSalir.Parando.Titulo"),
                                 JOptionPane.YES_NO_OPTION)) {
-                            case 1:
-                            case 2:
+                            case JOptionPane.NO_OPTION:
+                            case JOptionPane.CANCEL_OPTION:
                                 ;
-                            case -1:
+                            case JOptionPane.CLOSED_OPTION:
                                 throw new PropertyVetoException("Cierre Cancelado", e);
                         }
                         break;
@@ -641,12 +641,12 @@ class TAWInternalFrame extends JInternalFrame implements InternalFrameListener,
                                     TAWMain.rb.getString("OpcionSalir.Parado.Mensaje"),
                                     TAWMain.rb.getString("OpcionSalir.Parado.Titulo"),
                                     JOptionPane.YES_NO_CANCEL_OPTION)) {
-                                case 0:
+                                case JOptionPane.YES_OPTION:
                                     if (!guardarProyecto())
                                         throw new PropertyVetoException("Cierre Cancelado", e);
                                     break;
-                                case 2:
-                                case -1:
+                                case JOptionPane.CANCEL_OPTION:
+                                case JOptionPane.CLOSED_OPTION:
                                     throw new PropertyVetoException("Cierre Cancelado", e);
                             }
                         }
@@ -656,14 +656,14 @@ class TAWInternalFrame extends JInternalFrame implements InternalFrameListener,
 
     public void paginaAnalizando(AnalizadorEvent e) {
         switch (e.getTipo()) {
-            // Type 0 starts a page. If the event has no progress to show, the percentage text is
-            // hidden until type 1 turns it back on.
-            case 0:
+            // BEGIN_PAGE starts a page. If the event has no progress to show, the percentage text
+            // is hidden until END_PAGE turns it back on.
+            case AnalizadorEvent.BEGIN_PAGE:
                 setStatusString(TAWMain.rb.getString("Status.Analizando") + " " + e.getURL());
                 if (!e.isProgresoEnabled())
                     progress.setStringPainted(false);
                 break;
-            case 1:
+            case AnalizadorEvent.END_PAGE:
                 progress.setStringPainted(true);
                 progress.setValue(0);
                 setStatusString(TAWMain.rb.getString("Status.Finalizado"));
@@ -688,22 +688,22 @@ class TAWInternalFrame extends JInternalFrame implements InternalFrameListener,
                     setStatusString(TAWMain.rb.getString("Status.Pausado"));
                 }
                 break;
-            case 2:
-                // Type 2 ends the run, and this is where PARANDO finally becomes PARADO.
+            case AnalizadorEvent.LAST_PAGE:
+                // LAST_PAGE ends the run, and this is where PARANDO finally becomes PARADO.
                 estado=PARADO;
                 habilitarAcciones();
                 progress.setValue(0);
                 break;
-            case 5:
+            case AnalizadorEvent.ERROR:
                 setStatusString(TAWMain.rb.getString("Error") + " " + e.getURL());
                 break;
-            case 4:
+            case AnalizadorEvent.ERROR_CONEXION:
                 setStatusString(TAWMain.rb.getString("Error.Conexion") + " " + e.getURL());
                 break;
-            case 7:
+            case AnalizadorEvent.ERROR_NO_HTML:
                 setStatusString(TAWMain.rb.getString("Error.NoHtml") + " " + e.getURL());
                 break;
-            case 6:
+            case AnalizadorEvent.CONECTANDO:
                 setStatusString(TAWMain.rb.getString("Status.Conectando") + " " + e.getURL());
                 break;
         }
@@ -789,7 +789,7 @@ class TAWInternalFrame extends JInternalFrame implements InternalFrameListener,
         public void actionPerformed(ActionEvent e) {
             owner.analizador.parar();
             // From PAUSADO it goes straight to PARADO. Otherwise it waits in PARANDO until
-            // paginaAnalizando gets the type 2 event. The pause flag is cleared in both cases.
+            // paginaAnalizando gets the LAST_PAGE event. The pause flag is cleared in both cases.
             owner.estado = (owner.estado==PAUSADO?PARADO:PARANDO);
             owner.analizador.setPausado(false);
             owner.habilitarAcciones();
@@ -820,7 +820,7 @@ class TAWInternalFrame extends JInternalFrame implements InternalFrameListener,
         public void actionPerformed(ActionEvent e) {
             if(owner.estado==ANALIZANDO){
                 // Pausing takes two steps: PAUSANDO here, and PAUSADO only once paginaAnalizando
-                // gets the type 1 event for the page in progress.
+                // gets the END_PAGE event for the page in progress.
                 owner.estado=PAUSANDO;
                 owner.habilitarAcciones();
                 owner.analizador.setPausado(true);
