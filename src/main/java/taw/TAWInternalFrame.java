@@ -845,13 +845,7 @@ class TAWInternalFrame extends JInternalFrame implements InternalFrameListener,
             // The target frame is found from the clicked button, and the chooser is shared by all
             // frames.
             JButton boton = (JButton) e.getSource();
-            Class clase = null;
-            try {
-                clase = Class.forName("taw.TAWInternalFrame");
-            } catch (ClassNotFoundException ex) {
-                throw new NoClassDefFoundError(ex.getMessage());
-            }
-            TAWInternalFrame owner2 = (TAWInternalFrame) SwingUtilities.getAncestorOfClass(clase, boton);
+            TAWInternalFrame owner2 = (TAWInternalFrame) SwingUtilities.getAncestorOfClass(TAWInternalFrame.class, boton);
             int respuesta = TAWInternalFrame.fcLoad.showDialog(owner2, null);
             if (respuesta == JFileChooser.APPROVE_OPTION)
                 try {
@@ -879,13 +873,7 @@ class TAWInternalFrame extends JInternalFrame implements InternalFrameListener,
             if ((seleccionadas != null) && (seleccionadas.length>0)) {
                 owner.estado = ANALIZANDO;
                 owner.habilitarAcciones();
-                Class clase = null;
-                try {
-                    clase = Class.forName("taw.TAWInternalFrame");
-                } catch (ClassNotFoundException ex) {
-                    throw new NoClassDefFoundError(ex.getMessage());
-                }
-                TAWInternalFrame owner2 = (TAWInternalFrame) SwingUtilities.getAncestorOfClass(clase, (JComponent) e.getSource());
+                TAWInternalFrame owner2 = (TAWInternalFrame) SwingUtilities.getAncestorOfClass(TAWInternalFrame.class, (JComponent) e.getSource());
                 // Reset so that the first usable selected row builds a fresh analyzer; later rows
                 // are queued on its listaEnlaces.
                 owner.analizador=null;

@@ -75,9 +75,8 @@ class TAWInternalTableModel extends AbstractTableModel {
 
     public Class getColumnClass(int c) {
         // Column 0 reports ImageIcon so JTable draws the icon. All other columns report String.
-        // Both classes are looked up once and kept in the static fields.
-        if (c == 0) return imageIconClass == null ? (imageIconClass = classForName("javax.swing.ImageIcon")) : imageIconClass;
-        return stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass;
+        if (c == 0) return ImageIcon.class;
+        return String.class;
     }
 
     public boolean esAccesible(int row) {
@@ -133,17 +132,5 @@ class TAWInternalTableModel extends AbstractTableModel {
         comparador.setColumna(x);
         Collections.sort(datos, comparador);
         fireTableDataChanged();
-    }
-
-    static Class imageIconClass;
-    static Class stringClass;
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException e) {
-            // The checked exception is rethrown as an Error, so callers need no try block.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
