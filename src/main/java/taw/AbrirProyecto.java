@@ -41,11 +41,10 @@ public void run()
     frame.setStatusString(TAWMain.rb.getString("Status.Abriendo"));
 
     // Leo el fichero del proyecto.
-    File archivo = file;
     ZipFile zipFile = null;
     try
     {
-      zipFile = new ZipFile(archivo);
+      zipFile = new ZipFile(file);
       ZipEntry ze = zipFile.getEntry("datos.");
       if (ze == null)
         throw new InvalidClassException("Fichero no válido");

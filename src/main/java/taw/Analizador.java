@@ -13,7 +13,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
-import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -209,8 +208,6 @@ public class Analizador extends Thread{
 				notificarPaginaAnalizando(new AnalizadorEvent(this, AnalizadorEvent.ERROR_NO_HTML));
 				return false;
 			}
-			if(conexion instanceof HttpURLConnection){
-			}
 			// Keeps the URL the connection reports, which can differ from the requested one after
 			// a redirect. Relative links and the visited list use this value.
 			url = conexion.getURL();
@@ -404,7 +401,6 @@ public class Analizador extends Thread{
  */	
 	protected void comprobarEtiqueta(String regExp[] , String texto){
 		//el tercer elemento del array regExp es la prioridad de la comprobación
-		Vector v =null;
 		// A rule holding "__" is a chain: every token but the last must match the tag text, and
 		// only the last decides the error. StringTokenizer splits on each '_' character, so none
 		// of these expressions may contain '_'.
@@ -640,7 +636,7 @@ public class Analizador extends Thread{
 		// TT_EOF: fin del documento
 		while(st.nextToken() != HtmlStreamTokenizer.TT_EOF){
 			 // Lets other threads run while a long page is parsed.
-			 Thread.currentThread().yield();
+			 Thread.yield();
 		    try {
 				int ttype= st.getTokenType();
 				numLinea=st.getLineNumber();

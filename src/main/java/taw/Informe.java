@@ -60,8 +60,6 @@ class Informe {
     PrintWriter pw = null;
     BufferedReader br = null;
     HtmlStreamTokenizer st;
-    Object newToken = null;
-    Object tokenAntiguo = null;
     String toPrint = "";
     String space = "";
     int numeroTag = 0;
@@ -70,8 +68,7 @@ class Informe {
     int javascriptActivado = 0;
 
     try {
-      FileReader fr = new FileReader(source);
-      br = new BufferedReader(fr);
+      br = new BufferedReader(new FileReader(source));
       pw = new PrintWriter(new FileOutputStream(informe));
       st = new HtmlStreamTokenizer(br);  //Accedemos al analizador del codigo HTML
       HtmlTag tag = new HtmlTag();
@@ -146,7 +143,7 @@ class Informe {
             toPrint = toPrint +
                 "<DIV class=T_negro>" +
                 "<IMG alt=\"Logotipo TAW\" hspace=5 src=\"file:///" + TAWDatos.path + "\\imagenes\\AD_taw.gif\" align=left border=0>" +
-                "<BR><BR>TAW versi\u00f3n " + TAWMain.rb.getString("Aplicacion.Version") + " (" + TAWDatos.dateFormat.format(new Date()).toString() + ") " +
+                "<BR><BR>TAW versi\u00f3n " + TAWMain.rb.getString("Aplicacion.Version") + " (" + TAWDatos.dateFormat.format(new Date()) + ") " +
                 "<BR>" + TAWMain.inf.getString("NormasValidacion") +
                 "<BR><BR></DIV><BR><BR><DIV class=T_t2>" + TAWMain.inf.getString("ResultadoVerificacion") +
                 "<A class=T_enlace href=\"file:///" + TAWDatos.path + "\\infoTaw\\taw.htm#como\">" +
@@ -330,7 +327,7 @@ class Informe {
     pw.print(TAWMain.inf.getString("Resultados.Alt"));
     pw.print("\" src=\"file:///" + TAWDatos.path + "\\imagenes\\anterior.gif\" align=absMiddle>");
     pw.print("<B>Problemas de accesibilidad encontrados en la direcci\u00f3n:</B> ");
-    pw.print(escaparHtml(site.url.toString()) + "<BR></TD></TR>");
+    pw.print(escaparHtml(site.url) + "<BR></TD></TR>");
 
     pw.print("<TR class=T_t1>");
     pw.print("<TD width=\"10%\"><IMG alt=\"");
@@ -446,7 +443,7 @@ class Informe {
           String prioridad = correspondiente.getPrioridad();
           pw.print("<IMG SRC=\"file://localhost/" + TAWDatos.path + "\\imagenes\\" + prioridad + ".gif\" ");
           String tipo =
-              new StringBuffer().append(prioridad.charAt(0)).append(prioridad.charAt(1) == 'A' ? TAWMain.inf.getString("Marcador.Alt.Automatico") : TAWMain.inf.getString("Marcador.Alt.Manual")).toString();
+              prioridad.charAt(0) + (prioridad.charAt(1) == 'A' ? TAWMain.inf.getString("Marcador.Alt.Automatico") : TAWMain.inf.getString("Marcador.Alt.Manual"));
           if (altDescripcion) tipo += " - " + ( (Descripcion) TAWDatos.descripciones.get(correspondiente.getCodigo())).
               getDescripcion();
           pw.print("ALT=\"" + tipo + "\" title=\"" + tipo + "\" ");

@@ -222,7 +222,7 @@ class Preferencias extends JDialog implements WindowListener {
       enableProxy.addItemListener(new ItemListener() {
          public void itemStateChanged(ItemEvent event) {
             // Host and port stay editable only while the proxy is enabled.
-            final boolean hab = (event.getStateChange() == ItemEvent.SELECTED) ? true : false;
+            final boolean hab = event.getStateChange() == ItemEvent.SELECTED;
             proxyHost.setEditable(hab);
             proxyPort.setEditable(hab);
          }

@@ -38,8 +38,8 @@ class Resumen {
     pw.print("<DIV class=T_negro>");
     pw.print("<IMG alt=\"Logotipo TAW\" hspace=5 src=\"file:///"+TAWDatos.path+
      "/imagenes/AD_taw.gif\" align=left border=0>");
-    pw.print("<BR><BR>TAW version "+TAWMain.rb.getString("Aplicacion.Version")+"");
-    pw.print(" ("+TAWDatos.dateFormat.format(new Date()).toString()+") ");
+    pw.print("<BR><BR>TAW version "+TAWMain.rb.getString("Aplicacion.Version"));
+    pw.print(" ("+TAWDatos.dateFormat.format(new Date())+") ");
     pw.print("<BR>"+TAWMain.inf.getString("NormasValidacion"));
     pw.print("</DIV><BR><BR><DIV class=T_t2>");
 
@@ -59,7 +59,7 @@ class Resumen {
     pw.print("<br>");
 
     for (int i = 0; i<datos.size(); i++) {
-      pw.print(" "+((InfoSite)datos.elementAt(i)).url.toString()+"<br>");
+      pw.print(" "+((InfoSite)datos.elementAt(i)).url+"<br>");
     }
     pw.print("</div>");
 
@@ -222,7 +222,7 @@ class Resumen {
       contadorErrores =0;
       codigo = (p.elementAt(k)).toString();
       // Si el código corresponde con el tipo de error que se quiere mostrar...
-      if (((Descripcion)TAWDatos.descripciones.get(codigo)).getPrioridad().toString().equals(tipo)) {
+      if (((Descripcion)TAWDatos.descripciones.get(codigo)).getPrioridad().equals(tipo)) {
         // texto and contadorErrores start empty for each code, so one code's pages never carry
         // into the next.
         contador = 1;
@@ -257,7 +257,7 @@ class Resumen {
               // whose occurrences are all validated adds no page and no text.
               if (numOcurrenciasProblema>0) {
                 contadorErrores ++;
-                url = ((InfoSite)datos.elementAt(i)).url.toString();
+                url = ((InfoSite)datos.elementAt(i)).url;
                 // Genera un contador con el número de problemas de ese tipo detectados en esa página.
                 String errorSuffix =  (numOcurrenciasProblema>1?
                   TAWMain.inf.getString("Ocurrencias"):

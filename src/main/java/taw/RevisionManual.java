@@ -266,7 +266,6 @@ public class RevisionManual extends JInternalFrame implements VetoableChangeList
 			this.getHorizontalScrollBar().setUnitIncrement(10);
 			this.getVerticalScrollBar().setUnitIncrement(10);
 
-			rM.is.getNumeroProblemas(pri);
 			// Maps each problem code to a Vector of Problema. When it is null the panel gets no
 			// content.
 			prioridad = (Hashtable)rM.is.getProblemas().get(pri);

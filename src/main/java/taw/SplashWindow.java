@@ -36,7 +36,5 @@ class SplashWindow extends JWindow
 
 		// Shown as soon as it is constructed. Nothing in this class hides it again.
 		setVisible(true);
-		l = null;
-		tool = null;
 	}
 }

@@ -105,7 +105,7 @@ class TAWInternalFrame extends JInternalFrame implements InternalFrameListener,
     public void valueChanged(ListSelectionEvent e) {
         // Acts only on the final event of a selection change and only when stopped or paused. In
         // other states the buttons keep what habilitarAcciones set.
-        boolean habilitar = ((estado == PARADO) || (estado == PAUSADO)) ? true : false;
+        boolean habilitar = (estado == PARADO) || (estado == PAUSADO);
         if (!e.getValueIsAdjusting() && habilitar) {
             if ((tabla.getSelectedRowCount() > 0) && (!tabla.isEmpty())) {
                 reanalizar.setEnabled(habilitar);
@@ -132,13 +132,13 @@ class TAWInternalFrame extends JInternalFrame implements InternalFrameListener,
             case EXPORTANDO:
             case EXTERNO:
                 play.setEnabled(false);
-                stop.setEnabled((estado == ANALIZANDO) ? true : false);
-                pause.setEnabled((estado == ANALIZANDO) ? true : false);
+                stop.setEnabled(estado == ANALIZANDO);
+                pause.setEnabled(estado == ANALIZANDO);
                 break;
             case PARANDO:
             case PAUSANDO:
                 play.setEnabled(false);
-                stop.setEnabled((estado != PARANDO) ? true : false);
+                stop.setEnabled(estado != PARANDO);
                 pause.setEnabled(false);
                 break;
             case PARADO:
@@ -154,8 +154,8 @@ class TAWInternalFrame extends JInternalFrame implements InternalFrameListener,
         }
         // Per-row actions also need a selected row; save, export and summary need at least one
         // result row.
-        boolean habilitar = ((estado == PARADO) || (estado == PAUSADO)) ? true : false;
-        boolean seleccionado = (tabla.getSelectedRowCount() > 0) ? true : false;
+        boolean habilitar = (estado == PARADO) || (estado == PAUSADO);
+        boolean seleccionado = tabla.getSelectedRowCount() > 0;
         reanalizar.setEnabled(habilitar && seleccionado);
         informe.setEnabled(habilitar && seleccionado);
         manual.setEnabled(habilitar && seleccionado);
@@ -536,7 +536,7 @@ class TAWInternalFrame extends JInternalFrame implements InternalFrameListener,
         TAWMain.internalFrame = this;
         habilitarAcciones();
         url.requestFocus();
-        accesible.setEnabled(tabla.modelo.datos.isEmpty() ? false : isAccesible());
+        accesible.setEnabled(!tabla.modelo.datos.isEmpty() && isAccesible());
     }
 
     /**
@@ -987,7 +987,7 @@ class TAWInternalFrame extends JInternalFrame implements InternalFrameListener,
                         Runnable r = new Runnable() {
                             public void run(){
                                 try {
-                                    Thread.currentThread().sleep(2000);
+                                    Thread.sleep(2000);
                                 } catch (InterruptedException _e) {}
                                 // clearStatusBar clears only while PARADO, so in other states the
                                 // message stays.

@@ -43,10 +43,9 @@ class TAWInternalTable extends JTable
 			{
 				public void mouseClicked(MouseEvent e)
 				{
-					JTable tabla = (JTable)e.getSource();
 					// Only a plain left double-click counts. The modifiers must equal BUTTON1_MASK
 					// exactly, so Shift or Ctrl double-clicks do nothing.
-					if (e.getClickCount() == 2 && e.getModifiers() == e.BUTTON1_MASK)
+					if (e.getClickCount() == 2 && e.getModifiers() == MouseEvent.BUTTON1_MASK)
 					{
 						if (getSelectedColumnCount() > 0)
 						{

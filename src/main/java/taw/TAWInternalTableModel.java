@@ -80,14 +80,14 @@ class TAWInternalTableModel extends AbstractTableModel {
     }
 
     public boolean esAccesible(int row) {
-        InfoSite sitio = (InfoSite) getInfoSite(row);
+        InfoSite sitio = getInfoSite(row);
         // A page counts as accessible only when t1A and t1M sum to zero. For example, t1A = 0 and
         // t1M = 2 is not accessible.
         return (sitio.t1A + sitio.t1M) == 0;
     }
 
     private ImageIcon getIcono(int row) {
-            InfoSite sitio = (InfoSite) getInfoSite(row);
+            InfoSite sitio = getInfoSite(row);
 
             // t1A is checked first, so any t1A problem shows the no_Accesible icon even if t1M is
             // also above zero.

@@ -46,9 +46,7 @@ public class XmlLoader extends DefaultHandler {
         file = new File(fichero);
 
         // Only existence is checked; the file is not opened until parsing.
-        if (file.exists()) {
-        }
-        else
+        if (!file.exists())
             throw new FileNotFoundException();
     }
 	
