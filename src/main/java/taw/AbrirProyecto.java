@@ -27,15 +27,14 @@ class AbrirProyecto extends Thread
     this.frame = frame;
   }
 
-  @SuppressWarnings("unchecked")
-public void run()
+  public void run()
   {
-    abrirInforme(zip);
+    abrirProyecto(zip);
   }
 
-  void abrirInforme(File file)
+  void abrirProyecto(File file)
   {
-    Vector tmp;
+    Vector filas;
 
     frame.setEstado(TAWInternalFrame.EXTERNO);
     frame.setStatusString(TAWMain.rb.getString("Status.Abriendo"));
@@ -54,12 +53,12 @@ public void run()
       ObjectInputStream ois = new ObjectInputStream(stream);
       ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
         "java.util.Vector;java.util.Hashtable;java.util.Map$Entry;java.lang.Object;java.io.File;taw.InfoSite;taw.Problema;!*"));
-      tmp = (Vector)ois.readObject();
+      filas = (Vector)ois.readObject();
 
       // Cargo ficheros.
-      for (int i = 0; i < tmp.size(); i++)
+      for (int i = 0; i < filas.size(); i++)
       {
-        ze = zipFile.getEntry(((InfoSite)tmp.elementAt(i)).getSource().getName());
+        ze = zipFile.getEntry(((InfoSite)filas.elementAt(i)).getSource().getName());
         if (ze == null)
         {
           frame.setEstado(TAWInternalFrame.PARADO);
@@ -71,9 +70,9 @@ public void run()
 
         File fSalida = File.createTempFile("taw", ".htm", new File(System.getProperty("user.dir") + "/informes"));
         fSalida.deleteOnExit();
-        ((InfoSite)tmp.elementAt(i)).setSource(fSalida);
-        ((InfoSite)tmp.elementAt(i)).setInforme(null);
-        ((InfoSite)tmp.elementAt(i)).setRevisionManual(null);
+        ((InfoSite)filas.elementAt(i)).setSource(fSalida);
+        ((InfoSite)filas.elementAt(i)).setInforme(null);
+        ((InfoSite)filas.elementAt(i)).setRevisionManual(null);
         FileOutputStream fos = new FileOutputStream(fSalida);
         byte buf[] = new byte[8192];
         int read = 0;
@@ -86,7 +85,7 @@ public void run()
         is.close();
 
         // Si ha ido bien, actualiza el progreso.
-        notificarProgreso(i + 1, tmp.size());
+        notificarProgreso(i + 1, filas.size());
       }
       frame.clearStatusBar();
     }
@@ -134,7 +133,7 @@ public void run()
     frame.setProyecto(file);
     frame.setModificado(false);
     TAWInternalTableModel tablemodel = frame.tabla.getModelo();
-    tablemodel.datos = tmp;
+    tablemodel.datos = filas;
     tablemodel.fireTableDataChanged();
 
     frame.setEstado(TAWInternalFrame.PARADO);

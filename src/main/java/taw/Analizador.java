@@ -549,11 +549,11 @@ public class Analizador extends Thread{
 		// bucle mayor
 		while(nivelActual <= nivelMaximo){
 			// (re)inicia el analisis por paginas
-			ListIterator lItator = listaEnlaces.listIterator();
+			ListIterator iterador = listaEnlaces.listIterator();
 			// The iterator is never advanced; pages are taken off the front with removeFirst.
 			// parado is checked only between pages, so a stop lets the current page finish, and
 			// the outer loop still runs to nivelMaximo and fires LAST_PAGE.
-			while( ((lItator.hasNext()) && (parado == false)) ){
+			while( ((iterador.hasNext()) && (parado == false)) ){
 				setURL((URL)listaEnlaces.removeFirst());
 				analizarPagina();
 				// Same monitor as the notify in setPausado. The loop re-checks pausado after every
@@ -588,7 +588,7 @@ public class Analizador extends Thread{
 		// than site totals.
 		inicializarAnalizador();				
 		// While base is null, comprobarSeguirLinks resolves against the page URL. It becomes the
-		// page folder at 585, or a base href later.
+		// page folder below, or a base href later.
 		base = null;
 		notificarPaginaAnalizando(new AnalizadorEvent(this, AnalizadorEvent.CONECTANDO));
 		if(conecta() == false)
@@ -628,7 +628,7 @@ public class Analizador extends Thread{
 		// token before reading new ones, so the last pair is written after the loop and the report
 		// reproduces the page.
 		String strToken="";
-		String getWhiteSpace= ""; 
+		String espacioBlanco= ""; 
 
 		entrada = conexion.getInputStream();
 		HtmlStreamTokenizer st= new HtmlStreamTokenizer(entrada);
@@ -640,9 +640,9 @@ public class Analizador extends Thread{
 		    try {
 				int ttype= st.getTokenType();
 				numLinea=st.getLineNumber();
-				out.print(getWhiteSpace);
+				out.print(espacioBlanco);
 				out.print(strToken);
-				getWhiteSpace= st.getWhiteSpace().toString();
+				espacioBlanco= st.getWhiteSpace().toString();
 				// texto, comentario o etiqueta
 				if(ttype == HtmlStreamTokenizer.TT_TEXT) 
 					strToken= st.getStringValue().toString();
@@ -690,10 +690,10 @@ public class Analizador extends Thread{
 				notificarPaginaAnalizando(new AnalizadorEvent(this, AnalizadorEvent.ERROR));
 				return false;
 			}
-			setProgreso(getWhiteSpace.length() + strToken.length());
+			setProgreso(espacioBlanco.length() + strToken.length());
 			notificarProgreso(new AnalizadorEvent(this, AnalizadorEvent.PROGRESO));
 		}
-	    out.print(getWhiteSpace);
+	    out.print(espacioBlanco);
  	    out.print(strToken);
 		out.flush();
    		out.close();

@@ -11,9 +11,9 @@ class ComparatorUrl implements Comparator
     {
     }
 
-    public int compare(Object obj, Object obj1)
+    public int compare(Object o1, Object o2)
     {
-        return obj.toString().compareTo(obj1.toString());
+        return o1.toString().compareTo(o2.toString());
     }
 
     public boolean equals(Object obj)

@@ -103,11 +103,11 @@ class Informe {
           int tipoEtiqueta = tag.getTagType();
 
           if (!tag.isEndTag()) {
-            String csr = tag.getTagString().toUpperCase();
-            Vector vv = (Vector) TAWDatos.etiquetas.get(csr);
-            if (vv != null)
-              for (int i = 0; i < vv.size(); i++)
-                comprobarEtiqueta((String[]) vv.elementAt(i), toPrint, numeroTag, pw);
+            String nombreEtiqueta = tag.getTagString().toUpperCase();
+            Vector reglas = (Vector) TAWDatos.etiquetas.get(nombreEtiqueta);
+            if (reglas != null)
+              for (int i = 0; i < reglas.size(); i++)
+                comprobarEtiqueta((String[]) reglas.elementAt(i), toPrint, numeroTag, pw);
           }
 
           //Enlace
@@ -159,8 +159,8 @@ class Informe {
               finUrl = toPrint.indexOf("'", inicioUrl);
             if (finUrl == -1)
               finUrl = toPrint.length() - 1;
-            String url_1 = toPrint.substring(inicioUrl, finUrl).trim();
-            toPrint = "<br><br><div class=T_t1><br>Encontrada redirecci\u00f3n a: " + escaparHtml(url_1) + "<br><br></div>";
+            String urlRedireccion = toPrint.substring(inicioUrl, finUrl).trim();
+            toPrint = "<br><br><div class=T_t1><br>Encontrada redirecci\u00f3n a: " + escaparHtml(urlRedireccion) + "<br><br></div>";
           }
 
           //Conjunto de marcos
@@ -215,7 +215,7 @@ class Informe {
     int numero2A = site.getNumeroProblemas("2A");
     int numero2M = site.getNumeroProblemas("2M");
     int numero3A = site.getNumeroProblemas("3A");
-    int numero3R = site.getNumeroProblemas("3R");
+    int numero3M = site.getNumeroProblemas("3M");
     problemas = site.getProblemas();
 
     //Problemas encontrados
@@ -295,12 +295,12 @@ class Informe {
     pw.println("    <img src=\"file:///" + TAWDatos.path + "\\imagenes\\3a.gif\" " +
                "alt=\"" + TAWMain.inf.getString("Tipo3.Alt") + "\" title=\"" + TAWMain.inf.getString("Tipo3.Alt") + "\">");
     pw.println(TAWMain.inf.getString("Tipo3.Cabecera.Parte1") + " " + numero3A + " ");
-    pw.println(TAWMain.inf.getString("Tipo3.Cabecera.Parte2") + " " + numero3R + " ");
+    pw.println(TAWMain.inf.getString("Tipo3.Cabecera.Parte2") + " " + numero3M + " ");
     pw.println(TAWMain.inf.getString("Tipo3.Cabecera.Parte3"));
     pw.println("  </div><br>");
     if (numero3A > 0)
       mostrarError(pw, "3A", detalles);
-    if (numero3R > 0) {
+    if (numero3M > 0) {
       pw.println();
       pw.println("<!--  Manual  -->");
       pw.println("<br><div class=T_texto>");
@@ -353,9 +353,9 @@ class Informe {
              "\" src=\"file:///" + TAWDatos.path + "\\imagenes\\3a.gif\" align=absMiddle></TD>");
     pw.print("<TD class=T_texto width=\"40%\">" + numero3A + "</TD>");
     pw.print("<TD><IMG alt=\"");
-    pw.print(TAWMain.inf.getString("Resultados.3M.Alt") + " " + numero3R +
+    pw.print(TAWMain.inf.getString("Resultados.3M.Alt") + " " + numero3M +
              "\" src=\"file:///" + TAWDatos.path + "\\imagenes\\3m.gif\" align=absMiddle></TD>");
-    pw.print("<TD class=T_texto>" + numero3R + "</TD></TR></TBODY></TABLE><BR><BR>");
+    pw.print("<TD class=T_texto>" + numero3M + "</TD></TR></TBODY></TABLE><BR><BR>");
     pw.println("</FONT></FONT></B><BR><BR></DIV></DIV></BODY></HTML>");
 
   }

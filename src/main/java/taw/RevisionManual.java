@@ -359,12 +359,12 @@ public class RevisionManual extends JInternalFrame implements VetoableChangeList
 			JButton ayuda;
 			String codigo;
 			String descripcion;
-private final PanelManual panelManual;
+			private final PanelManual panelManual;
 
-			PanelCodigo(PanelManual next, String cod, String des)
+			PanelCodigo(PanelManual panelManual, String cod, String des)
 			{
 				super();
-panelManual=next;
+				this.panelManual = panelManual;
 				this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 				this.setAlignmentX(Component.LEFT_ALIGNMENT);
 				this.setAlignmentY(Component.TOP_ALIGNMENT);
@@ -436,12 +436,12 @@ panelManual=next;
 			Problema problema;
 			String codigo;
 			JCheckBox validar;
-final PanelManual panelManual;
+			final PanelManual panelManual;
 
-			PanelProblema(PanelManual prev, Problema p, String cod)
+			PanelProblema(PanelManual panelManual, Problema p, String cod)
 			{
 				super();
-panelManual=prev;
+				this.panelManual = panelManual;
 
 				this.problema = p;
 				this.codigo = cod;

@@ -845,13 +845,13 @@ class TAWInternalFrame extends JInternalFrame implements InternalFrameListener,
             // The target frame is found from the clicked button, and the chooser is shared by all
             // frames.
             JButton boton = (JButton) e.getSource();
-            TAWInternalFrame owner2 = (TAWInternalFrame) SwingUtilities.getAncestorOfClass(TAWInternalFrame.class, boton);
-            int respuesta = TAWInternalFrame.fcLoad.showDialog(owner2, null);
+            TAWInternalFrame ventana = (TAWInternalFrame) SwingUtilities.getAncestorOfClass(TAWInternalFrame.class, boton);
+            int respuesta = TAWInternalFrame.fcLoad.showDialog(ventana, null);
             if (respuesta == JFileChooser.APPROVE_OPTION)
                 try {
                     // The chosen file is turned into a file: URL, which becomes the address to
                     // analyse. Cancelling leaves the field unchanged.
-                    owner2.setNameURL(TAWInternalFrame.fcLoad.getSelectedFile().toURL().toString());
+                    ventana.setNameURL(TAWInternalFrame.fcLoad.getSelectedFile().toURL().toString());
                     owner.url.requestFocus();
                 } catch (MalformedURLException ex) {}
         }
@@ -873,7 +873,7 @@ class TAWInternalFrame extends JInternalFrame implements InternalFrameListener,
             if ((seleccionadas != null) && (seleccionadas.length>0)) {
                 owner.estado = ANALIZANDO;
                 owner.habilitarAcciones();
-                TAWInternalFrame owner2 = (TAWInternalFrame) SwingUtilities.getAncestorOfClass(TAWInternalFrame.class, (JComponent) e.getSource());
+                TAWInternalFrame ventana = (TAWInternalFrame) SwingUtilities.getAncestorOfClass(TAWInternalFrame.class, (JComponent) e.getSource());
                 // Reset so that the first usable selected row builds a fresh analyzer; later rows
                 // are queued on its listaEnlaces.
                 owner.analizador=null;
@@ -891,7 +891,7 @@ class TAWInternalFrame extends JInternalFrame implements InternalFrameListener,
                     try {
                         if(owner.analizador==null){
                             owner.analizador=new Analizador(infoSite.url, 0, 0, owner);
-                            owner.analizador.addAnalizadorListener(owner2);
+                            owner.analizador.addAnalizadorListener(ventana);
                         } else
                             owner.analizador.listaEnlaces.add(new URL(infoSite.url));
                     } catch (MalformedURLException ex) {
