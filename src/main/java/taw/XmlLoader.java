@@ -196,8 +196,7 @@ public class XmlLoader extends DefaultHandler {
     public void characters(char ch[], int start, int length) throws SAXException {
         // The parser may deliver an element's text in several pieces (at a buffer boundary or an
         // entity such as &lt;), so every piece is joined onto the pending text.
-        String auxiliar = new String(ch, start, length);
-        aux = aux + auxiliar;
+        aux = aux + new String(ch, start, length);
     }
    
 //***********************************************    
